@@ -74,9 +74,9 @@ public class RecordsTable {
 										cv.put("Month", DateUtils.getMonth(data.getBeginTime()));
 										cv.put("Day", DateUtils.getDay(data.getBeginTime()));
 										cv.put("Duration", data.getDuration());
-										// DurationMin is derived from the seconds value here. The
+										// DurationMin is derived from the seconds value here (convertToMinute takes ms). The
 										// single insert takes it from the entity as given.
-										cv.put("DurationMin", DateUtils.convertToMinute(data.getDuration()));
+										cv.put("DurationMin", DateUtils.convertToMinute(data.getDuration() * 1000));
 										cv.put("Calorie", data.getCalorie());
 										// Records arriving through this batch path are stored with
 										// Type 0 and photoUpload 0. queryListUpLoadRecord and

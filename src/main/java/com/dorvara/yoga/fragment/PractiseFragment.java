@@ -66,6 +66,7 @@ public class PractiseFragment extends BaseFragment {
 	private PractiseAdapter pAdapter;
 	private List<PracticeDataEntity> lists;
 	
+	private WheelView wheel1,wheel2,wheel3,wheel4;
 	private NumericWheelAdapter numericWheelAdapter1,numericWheelAdapter2,numericWheelAdapter3,numericWheelAdapter4;
 	private View headView;
 	private LinearLayout timeModel,percentModel;

@@ -286,11 +286,11 @@ import java.util.Random;
                     // every start equal to the previous clip's end. With clips of 3000, 5000 and
                     // 4000 ms the ranges are 0-3000, 3000-8000 and 8000-12000, and totalTime ends
                     // at 12000.
-                    videoLists.get(i).setStartTime(totalTime);
+                    videoLists.get(i).setStartTime((long) totalTime);
                     // totalTime is a field and is never reset before this loop, so it relies on
                     // the query callback running only once for the activity.
                     totalTime = (int) (totalTime + videoLists.get(i).getDuration());
-                    videoLists.get(i).setEndTime(totalTime);
+                    videoLists.get(i).setEndTime((long) totalTime);
                 }
                 LogPlayer.e("init coat:" + (System.currentTimeMillis() - startMs) + "ms");
                 long costMs = System.currentTimeMillis() - startMs;

@@ -1,0 +1,172 @@
+package com.dorvara.yoga.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.valronor.R;
+import com.dorvara.yoga.app.YoGaApplication;
+import com.dorvara.yoga.base.BaseActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One culture episode: its title, its picture over the player, and the list of its videos. A
+ * tapped video plays in the WebView in place of the picture.
+ */
+public class CultureInfoActivity extends BaseActivity {
+
+	private String title;
+	private String picUrl;
+	/** Video URLs and their row names, in server order. */
+	private List<String> videoUrls = new ArrayList<String>();
+	private List<String> videoNames = new ArrayList<String>();
+
+	private TextView txtBack;
+	private ImageView imgPic;
+	private WebView webView;
+	private ListView listView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cultureinfo_activity_layout);
+		title = getIntent().getStringExtra("title");
+		picUrl = getIntent().getStringExtra("picUrl");
+		readVideos(getIntent().getStringExtra("videos"));
+		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		MobclickAgent.onResume(this);
+		super.onResume();
+		webView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		MobclickAgent.onPause(this);
+		webView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	/**
+	 * "videos" is the JSON list of the episode's video sources. A source is a URL string or an
+	 * object whose URL is under a key ending in "url" and whose name is under "title" or "name"
+	 * (keys in any case).
+	 */
+	private void readVideos(String videos) {
+		JSONArray array = videos == null ? null : JSON.parseArray(videos);
+		if (array == null) {
+			return;
+		}
+		for (int i = 0; i < array.size(); i++) {
+			Object source = array.get(i);
+			String url = null;
+			String name = null;
+			if (source instanceof JSONObject) {
+				for (Map.Entry<String, Object> e : ((JSONObject) source).entrySet()) {
+					String key = e.getKey().toLowerCase();
+					if (url == null && key.endsWith("url") && e.getValue() != null) {
+						url = e.getValue().toString();
+					} else if (name == null && (key.equals("title") || key.equals("name")) && e.getValue() != null) {
+						name = e.getValue().toString();
+					}
+				}
+			} else if (source != null) {
+				url = source.toString();
+			}
+			if (url != null) {
+				videoUrls.add(url);
+				videoNames.add(name != null ? name : "视频" + videoUrls.size());
+			}
+		}
+	}
+
+	private void initView() {
+		txtBack = (TextView) findViewById(R.id.cultureinfo_txt_back);
+		imgPic = (ImageView) findViewById(R.id.culture_img_pic);
+		webView = (WebView) findViewById(R.id.cultureinfo_webView);
+		listView = (ListView) findViewById(R.id.cultureinfo_listView);
+
+		txtBack.setText(title);
+		txtBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		ImageLoader.getInstance().displayImage(picUrl, imgPic, YoGaApplication.getDefaultPic(R.drawable.xiangqing));
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		// The chrome client is needed for HTML5 video; the view client keeps pages in this view.
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebViewClient(new WebViewClient());
+
+		listView.setAdapter(new VideoAdapter());
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				play(position);
+			}
+		});
+	}
+
+	/** Hides the picture and plays the video in the WebView. */
+	private void play(int position) {
+		imgPic.setVisibility(View.GONE);
+		webView.setVisibility(View.VISIBLE);
+		webView.loadUrl(videoUrls.get(position));
+	}
+
+	private class VideoAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return videoUrls.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return videoUrls.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(CultureInfoActivity.this).inflate(R.layout.cultureinfo_list_item, parent, false);
+			}
+			TextView txt = (TextView) convertView.findViewById(R.id.cultureinfo_listitem_txt);
+			txt.setText(videoNames.get(position));
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.dorvara.yoga.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.valronor.R;
+
+/**
+ * Thumbnails of the share templates; the chosen one is framed.
+ */
+public class RecordSharePicAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private Integer[] pics;
+	private int selectedPosition = -1;
+	/** Cell now framed, so a new choice can clear it without rebuilding the list. */
+	private View selectedView;
+
+	public RecordSharePicAdapter(Context context, Integer[] pics) {
+		this.mContext = context;
+		this.pics = pics;
+	}
+
+	/** Marks the template at position as chosen; view is its cell. */
+	public void setSelectedPosition(int position, View view) {
+		if (selectedView != null) {
+			selectedView.setBackgroundResource(0);
+		}
+		selectedPosition = position;
+		selectedView = view;
+		if (view != null) {
+			view.setBackgroundResource(R.drawable.bg_border_zi);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return pics == null ? 0 : pics.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return pics[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_record_share_pic, parent, false);
+		}
+		ImageView img = (ImageView) convertView.findViewById(R.id.imageView);
+		img.setImageResource(pics[position]);
+		if (position == selectedPosition) {
+			selectedView = convertView;
+			convertView.setBackgroundResource(R.drawable.bg_border_zi);
+		} else {
+			convertView.setBackgroundResource(0);
+		}
+		return convertView;
+	}
+}

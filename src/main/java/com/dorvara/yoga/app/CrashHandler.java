@@ -1,0 +1,71 @@
+package com.dorvara.yoga.app;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Writes every uncaught exception, with the app and device versions, to a log file under
+ * /sdcard/yoga365/crash/, then hands it to the system's handler.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private static final String TAG = "CrashHandler";
+
+	private static final CrashHandler instance = new CrashHandler();
+
+	private Context mContext;
+
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
+
+	private CrashHandler() {
+	}
+
+	public static CrashHandler getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		mContext = context;
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		saveCrashInfo(ex);
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
+
+	private void saveCrashInfo(Throwable ex) {
+		String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
+		File dir = new File(Environment.getExternalStorageDirectory() + "/yoga365/crash/");
+		PrintWriter pw = null;
+		try {
+			dir.mkdirs();
+			pw = new PrintWriter(new FileWriter(new File(dir, "crash-" + time + ".log")));
+			String version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+			pw.println("versionName=" + version);
+			pw.println("model=" + Build.MODEL + " sdk=" + Build.VERSION.SDK_INT);
+			ex.printStackTrace(pw);
+		} catch (Exception e) {
+			Log.e(TAG, "cannot write crash log", e);
+		} finally {
+			if (pw != null) {
+				pw.close();
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorvara.yoga.base;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts for screens and receivers.
+ */
+public class ToastBase {
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,35 @@
+package com.dorvara.yoga.bean;
+
+/**
+ * Record photo upload item: the record UUID and the Base64 image with its extension.
+ */
+public class RecordParam {
+	private String UUID;
+	private String Image;
+	private String ImageExt;
+
+	public String getUUID() {
+		return UUID;
+	}
+
+	public void setUUID(String uuid) {
+		UUID = uuid;
+	}
+
+	public String getImage() {
+		return Image;
+	}
+
+	public void setImage(String image) {
+		Image = image;
+	}
+
+	public String getImageExt() {
+		return ImageExt;
+	}
+
+	public void setImageExt(String imageExt) {
+		ImageExt = imageExt;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.dorvara.yoga.utils;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+/**
+ * External storage state and size.
+ */
+public class SDCardUtils {
+
+	/** True when external storage is mounted for reading and writing. */
+	public static boolean isSDCardEnable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * Bytes of external storage still available to the app (the space a download can use; the caller
+	 * warns about low residual capacity with it); 0 when it is not mounted.
+	 */
+	public static long getSDCardAllSize() {
+		if (!isSDCardEnable()) {
+			return 0;
+		}
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
+	}
+}
