@@ -1,0 +1,108 @@
+package com.dorvara.yoga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorvara.yoga.db.DBManager;
+import com.dorvara.yoga.net.AppClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs a test on the app as Robolectric (its host) starts it from the manifest, with the server
+ * replacement listening and AppClient.WEB_ROOT_URL pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServerAndDatabases() throws Exception {
+		// DBManager is a process-wide singleton: give it this test's application, so that no test
+		// sees the databases of the one before.
+		Field instance = DBManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		((DBManager) instance.get(null)).closeAllDb();
+		instance.set(null, null);
+		DBManager.getInstance();
+		server = new StubServer();
+		server.start();
+		AppClient.WEB_ROOT_URL = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs what is due on the main thread. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the database worker to finish what is queued, then runs the main thread. */
+	protected static void drainDb() throws Exception {
+		DBManager.singleThreadExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+		idle();
+	}
+
+	/** Lets background work (HTTP, database) and the main thread run until the condition holds. */
+	protected static void await(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			drainDb();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the activity that the manifest names as launcher, as the home screen does. */
+	protected static Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage("com.valronor");
+		return start(intent);
+	}
+
+	/** Starts the activity an intent names, resolved through the manifest. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) {
+		try {
+			android.content.pm.ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication()
+					.getPackageManager().resolveActivity(intent, 0);
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: info.activityInfo.name;
+			Class<T> type = (Class<T>) Class.forName(name);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the screen that the given one asked for last, as the system would. */
+	protected static <T extends Activity> T follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+		}
+		return start(next);
+	}
+}
