@@ -275,7 +275,7 @@ final class Content {
 	private void buildCulture() {
 		put(CULTURE_SERIES, row("Id", 1, "Title", "Roots of Yoga", "Sort", 1, "Summary",
 				"Where yoga comes from, in two short talks.", "Count", 2, "TeacherId", 1, "TeacherName", "Lin Ya",
-				"PicUrl", picture("culture/series1.png"), "IsNew", "1"));
+				"PicUrl", picture("culture/series1.png"), "IsNew", "true"));
 		String[] titles = { "The old texts", "Yoga today" };
 		for (int i = 0; i < titles.length; i++) {
 			int id = i + 1;

@@ -179,6 +179,19 @@ public class StubServer {
 		return new ArrayList<>(courses.getOrDefault(userId, new LinkedHashSet<>()));
 	}
 
+	/** Creates an account as a registration would; returns its user id. */
+	public synchronized String addAccount(String userName, String password, String nickName) {
+		Account a = newAccount(userName, nickName, "");
+		a.password = password;
+		byName.put(userName, a);
+		return String.valueOf(a.id);
+	}
+
+	/** Puts a course into a user's list, as an add event from another device of the user would. */
+	public synchronized void addCourse(String userId, int courseId) {
+		courses.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(courseId);
+	}
+
 	/** Sets the newest app version; CheckApp offers it (with a generated APK) to older apps. */
 	public synchronized void setLatestApp(String version, String newCharacter, int forced) {
 		appVersion = version;
