@@ -458,7 +458,8 @@ public class Achievement {
 		entity.setId(id);
 		if (id == AchievementEnum.TotalTime.getId() || id == AchievementEnum.TotalDay.getId()
 				|| id == AchievementEnum.TotalCourse.getId()) {
-			entity.setTotal(Integer.parseInt(value));
+			// the honour holds the level reached; the table keeps that level's total
+			entity.setTotal(CalAchievements.getLevelTotalByLevel(Integer.parseInt(value), getAchievementEnum(id)));
 			// Cumulative and repeat entries carry no date in the honour, so the local time of the
 			// sync is stored.
 			entity.setCreateTime(new Date());

@@ -678,8 +678,9 @@ public class CalAchievements {
 			// A course qualifies after 10 or more sessions. Only the first qualifying course
 			// produces an entity.
 			if(count >= 10){
-				if(existAchievementsOfCourse(AchievementEnum.Repeat10Course, practiceId)){
+				if(!existAchievementsOfCourse(AchievementEnum.Repeat10Course, practiceId)){
 					achievementEntity = getAchievementEntity(AchievementEnum.Repeat10Course);
+					achievementEntity.setPracticeId(practiceId);
 					break;
 				}
 			}
