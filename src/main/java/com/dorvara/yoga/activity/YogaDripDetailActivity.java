@@ -20,6 +20,7 @@ import com.dorvara.yoga.bean.ArticleModel;
 import com.dorvara.yoga.db.DBManager;
 import com.dorvara.yoga.dbtable.DailyArticlesTable;
 import com.dorvara.yoga.umeng.CustomShareBoard;
+import com.dorvara.yoga.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -55,9 +56,12 @@ public class YogaDripDetailActivity extends BaseActivity {
 		articleUrl = getIntent().getStringExtra("ArticleUrl");
 		sharePicUrl = getIntent().getStringExtra("SharePicUrl");
 		Title = getIntent().getStringExtra("Title");
-		// The query runs before initView. If its result arrives first, initView still loads the
-		// intent URL, and the posted message then reloads the database URL.
-		queryDb();
+		// Only an articleId (from a push) is looked up: with none the query would return every
+		// article. If its result arrives first, initView still loads the intent URL, and the
+		// posted message then reloads the database URL.
+		if (!StringUtils.isEmpty(articleId)) {
+			queryDb();
+		}
 		initView();
 		CustomShareBoard.configPlatforms(this);
 		// Share content is built from the fields as they are now. A later database result changes
