@@ -15,8 +15,10 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UMSocialService {
@@ -28,6 +30,8 @@ public class UMSocialService {
 
 	private final SocializeEntity entity;
 	private final Map<SHARE_MEDIA, BaseShareContent> shareContents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
+	/** The content of each share posted, in order (null where none was set for the platform). */
+	private final List<BaseShareContent> posted = new ArrayList<BaseShareContent>();
 
 	UMSocialService(String descriptor) {
 		entity = new SocializeEntity(descriptor);
@@ -56,8 +60,14 @@ public class UMSocialService {
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+		posted.add(shareContents.get(platform));
 		listener.onStart();
 		listener.onComplete(platform, ST_CODE_SUCCESSED, entity);
+	}
+
+	/** What was shared so far, for tests. */
+	public List<BaseShareContent> getPostedShares() {
+		return new ArrayList<BaseShareContent>(posted);
 	}
 
 	public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {

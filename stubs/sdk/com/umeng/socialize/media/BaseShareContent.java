@@ -31,4 +31,16 @@ public abstract class BaseShareContent {
 	public void setShareImage(UMImage image) {
 		this.shareImage = image;
 	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public UMImage getShareImage() {
+		return shareImage;
+	}
 }

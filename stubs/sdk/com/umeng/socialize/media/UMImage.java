@@ -20,4 +20,8 @@ public class UMImage {
 	public UMImage(Context context, String url) {
 		source = url;
 	}
+
+	public Object getSource() {
+		return source;
+	}
 }

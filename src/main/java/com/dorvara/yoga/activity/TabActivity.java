@@ -349,12 +349,20 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 
 						@Override
 						public void returnResultList(List<UserInfoModel> result) {
-
-							// results is only filled if queryUserInfo calls back before it
-							// returns; a later callback leaves the empty list to be returned.
 							results = result;
 						}
 					});
+			// The query runs on the single database thread: waiting for a task queued after it
+			// lets the rows arrive before they are returned.
+			try {
+				DBManager.singleThreadExecutor.submit(new Runnable() {
+					@Override
+					public void run() {
+					}
+				}).get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return results;
 		}
 
