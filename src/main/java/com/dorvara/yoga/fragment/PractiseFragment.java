@@ -158,6 +158,7 @@ public class PractiseFragment extends BaseFragment {
 		});
 
 		CommonApi.SyncRecordPics(getActivity().getApplication(), http);
+		CommonApi.UploadShare(getActivity().getApplication(), http);
 	}
 
 	@Override
@@ -306,6 +307,7 @@ public class PractiseFragment extends BaseFragment {
 						return arg0.getPercent().compareTo(arg1.getPercent());
 					}
 				});
+				ringEntity.setRank(0);
 				for(UserRank userRank1:list){
 					if(ringEntity.getWeekTotalTime()<=userRank1.getEnd()){
 						ringEntity.setRank(userRank1.getPercent());
