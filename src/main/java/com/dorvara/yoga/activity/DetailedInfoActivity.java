@@ -115,7 +115,7 @@ public class DetailedInfoActivity extends BaseActivity implements MediaPlayer.On
             mBigPic = PracticePicsTable.queryPracticeBigPic(practiseId);
         }
         am = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
-        tyepInfo = this.getIntent().getStringExtra("tyepInfo");
+        tyepInfo = this.getIntent().getStringExtra("typeInfo");
         // If no name was passed, the name is loaded from the practice table. initView reads
         // tyepInfo right after, so the name must already be set when the callback returns.
         if (TextUtils.isEmpty(tyepInfo)) {
@@ -1499,7 +1499,6 @@ public class DetailedInfoActivity extends BaseActivity implements MediaPlayer.On
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             if (result.intValue() == 0) {
-                // The title comes from the "typeInfo" extra. The top bar uses "tyepInfo".
                 detailedInfo_name.setText(getIntent().getStringExtra("typeInfo"));
             } else {
                 detailedInfo_name.setText(getIntent().getStringExtra("typeInfo") + " [\u5df2\u7ec3\u4e60" + result + "\u6b21]");
