@@ -61,10 +61,10 @@ public class DownloadFile extends Thread {
                 conn.setRequestProperty("Range", "bytes=" + this.info.getCompleteSize() + "-");
 
                 long contentLength = conn.getContentLength();
-                // For a ranged reply the length covers only the remaining bytes, so the total size
-                // then excludes what was already saved.
+                // For a ranged reply the length covers only the remaining bytes, so the bytes
+                // already saved are added to make the total size.
                 if (contentLength > 0)
-                    this.info.setTotalSize(conn.getContentLength());
+                    this.info.setTotalSize(this.info.getCompleteSize() + contentLength);
 
                 is = conn.getInputStream();
                 // append, since the request resumes after the bytes already in the temp file

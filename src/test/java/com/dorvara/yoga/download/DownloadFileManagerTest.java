@@ -51,6 +51,9 @@ public class DownloadFileManagerTest extends CourseTestBase {
 		download(1);
 		assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
 		assertFalse(new File(video.getPath() + DownloadUtils.TEMP_SUFFIX_NAME).exists());
+		// the progress counts the resumed file's bytes once: all that is complete is the total
+		PracticeDownloadInfo progress = DownloadFileManager.getPracticeDownloadInfo(1);
+		assertEquals(progress.getTotalSize(), progress.getCompleteSize());
 	}
 
 	@Test
