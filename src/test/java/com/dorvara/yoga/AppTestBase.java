@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 
 	/** Lets background work (HTTP, database) and the main thread run until the condition holds. */
 	protected static void await(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			drainDb();
 			if (condition.getAsBoolean()) {

@@ -17,11 +17,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
 
-import com.dorvara.yoga.AppTestBase;
 import com.dorvara.yoga.activity.TabActivity;
 import com.dorvara.yoga.download.DownloadUtils;
 import com.dorvara.yoga.receiver.UpdateReceiver;
-import com.valronor.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +33,14 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /** The app update (job 52): TabActivity asks the server, UpdateReceiver shows the dialog, Install installs. */
-public class UpdateAppFragmentTest extends AppTestBase {
+public class UpdateAppFragmentTest extends TabTestBase {
 	private static final Signature OURS = new Signature("0a0b0c0d"), THEIRS = new Signature("0e0f1011");
 	private final File apk = new File(DownloadUtils.APP_PATH, "yujia365.apk");
 	private ShadowPackageManager pm;
 
 	@Before
 	public void signedAppWithoutEarlierDownload() {
+		logIn("Lily");
 		Application app = RuntimeEnvironment.getApplication();
 		pm = shadowOf(app.getPackageManager());
 		pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { OURS };
@@ -57,10 +56,6 @@ public class UpdateAppFragmentTest extends AppTestBase {
 		info.packageName = packageName;
 		info.signatures = new Signature[] { signer };
 		pm.setPackageArchiveInfo(apk.getPath(), info);
-	}
-
-	private static TabActivity tabs() {
-		return start(new Intent(RuntimeEnvironment.getApplication(), TabActivity.class));
 	}
 
 	/** The update dialog the tabs show once the server has answered. */
@@ -90,15 +85,16 @@ public class UpdateAppFragmentTest extends AppTestBase {
 	public void newerVersionIsDownloadedWholeAndInstalledOnlyWhenPackageAndSignerMatch() throws Exception {
 		server.setLatestApp("1.1.0", "-new poses\r\n-faster start", 2);
 		archive("org.example.other", OURS);
-		TabActivity tab = tabs();
+		TabActivity tab = openTabs();
 		UpdateAppFragment dialog = dialog(tab);
 		assertEquals("-new poses\n-faster start\n", dialog.content.getText().toString());
 
+		// "update": the download runs behind a notification that can't be cleared until it is done
 		dialog.update.performClick();
+		assertEquals(Notification.FLAG_NO_CLEAR, notification().flags);
 		idle();
 		assertFalse(dialog.isAdded());
-		assertTrue((notification().flags & Notification.FLAG_NO_CLEAR) != 0);
-		await(() -> apk.isFile());
+		await(() -> notification().flags == Notification.FLAG_AUTO_CANCEL);
 		dialog.downloadFile.join(10000);
 		try (InputStream served = new URL(dialog.versionInfo.getApkUrl()).openStream()) {
 			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
@@ -120,7 +116,7 @@ public class UpdateAppFragmentTest extends AppTestBase {
 	@Test
 	public void forcedUpdateDownloadsInTheDialogAnOptionalOneCanWaitAnEmptyOneShowsNothing() throws Exception {
 		// no newer version, and an offer without version or URL: no dialog
-		TabActivity upToDate = tabs();
+		TabActivity upToDate = openTabs();
 		upToDate.sendBroadcast(new Intent(UpdateReceiver.APP_UPDATE_RECEIVER)
 				.putExtra("VersionInfo", "{\"AppVersion\":\"1.2\",\"NewCharacter\":\"-x\",\"ApkUrl\":\"\"}"));
 		upToDate.sendBroadcast(new Intent(UpdateReceiver.APP_UPDATE_RECEIVER)
@@ -131,7 +127,7 @@ public class UpdateAppFragmentTest extends AppTestBase {
 
 		// forced: only the download button, no way out; the download runs inside the dialog
 		server.setLatestApp("2.0", "-required fix", 1);
-		UpdateAppFragment forced = dialog(tabs());
+		UpdateAppFragment forced = dialog(openTabs());
 		assertFalse(forced.isCancelable());
 		assertEquals(View.GONE, forced.linear1.getVisibility());
 		forced.update2.performClick();
@@ -143,7 +139,7 @@ public class UpdateAppFragmentTest extends AppTestBase {
 		// optional: "later" only closes the dialog
 		apk.delete();
 		server.setLatestApp("2.1", "-smaller fix", 2);
-		UpdateAppFragment optional = dialog(tabs());
+		UpdateAppFragment optional = dialog(openTabs());
 		assertEquals(View.GONE, optional.linear2.getVisibility());
 		optional.later.performClick();
 		idle();

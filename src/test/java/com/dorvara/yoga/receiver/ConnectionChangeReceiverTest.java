@@ -1,0 +1,52 @@
+package com.dorvara.yoga.receiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.dorvara.yoga.TestDb;
+import com.dorvara.yoga.activity.DetailedInfoActivity;
+import com.dorvara.yoga.dbhelper.PracticeDbHelper;
+import com.dorvara.yoga.dbtable.PracticeDownloadTable;
+import com.dorvara.yoga.download.CourseTestBase;
+import com.dorvara.yoga.download.DownloadFileManager;
+import com.dorvara.yoga.download.DownloadStatus;
+import com.valronor.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The connectivity watcher (job 50): the downloader holds while Wi-Fi is gone and goes on when it returns. */
+public class ConnectionChangeReceiverTest extends CourseTestBase {
+
+	/** The device's Wi-Fi goes on or off, and the system says so. */
+	private static void wifi(boolean on) {
+		device(on, PLENTY);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	@Test
+	public void lostWifiHoldsTheDownloadAndItsReturnResumesIt() throws Exception {
+		startApp();
+		DetailedInfoActivity detail = detail(2, "");
+		await(() -> TestDb.count(PracticeDbHelper.DB_NAME, PracticeDownloadTable.TABLE_NAME) > 0);
+
+		// mobile data stays on, but downloads over it are off (the settings' default)
+		wifi(false);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection),
+				ShadowToast.getTextOfLatestToast());
+		button(detail).performClick();
+		// its files are queued but none is fetched (the summary audio came with the detail screen)
+		await(() -> DownloadFileManager.getPracticeDownloadInfo(2) != null);
+		long held = DownloadFileManager.getPracticeDownloadInfo(2).getCompleteSize();
+		Thread.sleep(1500);
+		assertEquals(held, DownloadFileManager.getPracticeDownloadInfo(2).getCompleteSize());
+		assertEquals(DownloadStatus.LOADING, DownloadFileManager.getPracticeDownloadInfo(2).getStatus());
+
+		wifi(true);
+		await(() -> button(detail).getStatus() == 2);
+	}
+}
