@@ -109,7 +109,7 @@ public class PlayerQuestionnaireActivity extends BaseActivity implements
 		Intent intent = new Intent(mContext, RecordInfoActivity.class);
 		intent.putExtra("fromActivity", fromActivity);
 		intent.putExtra("UUID", UUID);
-		intent.putExtra("practiseId", survey.getPracticeId());
+		intent.putExtra("practiseId", Integer.parseInt(survey.getPracticeId()));
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();

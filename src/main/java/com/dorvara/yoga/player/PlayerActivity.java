@@ -55,6 +55,7 @@ import com.dorvara.yoga.utils.SortComparator2;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -249,7 +250,7 @@ import java.util.Random;
                     //去掉id中的类型部分,得到下载文件的资源id
                     int id = (int) (videoLists.get(i).getOnlyId() - videoLists.get(i).getType()) / 100;
                     String destination = DownloadUtils.getDestination(id, videoLists.get(i).getType());
-                    if (!TextUtils.isEmpty(destination)) {
+                    if (new File(destination).exists()) {
                         videoLists.get(i).setUrl(destination);
                     } else {
                         LogUtils.e("video有路径为空:" + i);
@@ -315,7 +316,7 @@ import java.util.Random;
         for (int i = 0; i < audioLists.size(); i++) {
             int id = (int) (audioLists.get(i).getOnlyId()-audioLists.get(i).getType())/100;
             String destination = DownloadUtils.getDestination(id, audioLists.get(i).getType());
-            if (!TextUtils.isEmpty(destination)) {
+            if (new File(destination).exists()) {
                 audioLists.get(i).setUrl(destination);
             } else {
                 LogUtils.e("audio有路径为空:" + i);
