@@ -735,13 +735,10 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
      * 停止当前下载
      */
     private static void netPause() {
-        Iterator<String> iterator = currDownloadThreadMap.keySet().iterator();
-        String key;
-        while (iterator.hasNext()) {
-            key = iterator.next();
-            DownloadInfo info = currDownloadThreadMap.get(key).getInfo();
-            downloadQueue.addFirst(info);
-            currDownloadThreadMap.get(key).pause();
+        // A copy, since download threads remove their entries while this runs.
+        for (DownloadFile downloadFile : new ArrayList<DownloadFile>(currDownloadThreadMap.values())) {
+            downloadQueue.addFirst(downloadFile.getInfo());
+            downloadFile.pause();
         }
     }
 

@@ -80,8 +80,7 @@ public class DownloadFileManagerTest extends CourseTestBase {
 
 		// too little space while files wait: the warning; with space and Wi-Fi back, the course completes
 		device(false, LITTLE);
-		idle();
-		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_space)));
+		await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_space)));
 		device(true, PLENTY);
 		// the system's connectivity broadcast, as it reaches the app's manifest receiver
 		new ConnectionChangeReceiver().onReceive(RuntimeEnvironment.getApplication(),

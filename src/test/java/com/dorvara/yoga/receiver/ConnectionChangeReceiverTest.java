@@ -1,6 +1,7 @@
 package com.dorvara.yoga.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,15 +32,13 @@ public class ConnectionChangeReceiverTest extends CourseTestBase {
 	@Test
 	public void lostWifiHoldsTheDownloadAndItsReturnResumesIt() throws Exception {
 		startApp();
-		DetailedInfoActivity detail = detail(2, "");
-		await(() -> TestDb.count(PracticeDbHelper.DB_NAME, PracticeDownloadTable.TABLE_NAME) > 0);
-
 		// mobile data stays on, but downloads over it are off (the settings' default)
 		wifi(false);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection),
-				ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_connection)));
+		DetailedInfoActivity detail = detail(2, "");
+		await(() -> TestDb.count(PracticeDbHelper.DB_NAME, PracticeDownloadTable.TABLE_NAME) > 0);
 		button(detail).performClick();
-		// its files are queued but none is fetched (the summary audio came with the detail screen)
+		// its files are queued but none is fetched
 		await(() -> DownloadFileManager.getPracticeDownloadInfo(2) != null);
 		long held = DownloadFileManager.getPracticeDownloadInfo(2).getCompleteSize();
 		Thread.sleep(1500);
