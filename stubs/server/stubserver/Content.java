@@ -25,29 +25,49 @@ final class Content {
 			ACTION = "Action", ACTION_PIC = "ActionPic", EFFECT = "Effect", POSE = "Pose",
 			ACTION_GROUP = "ActionGroup", ARTICLE = "Article", CULTURE = "Culture", CULTURE_SERIES = "CultureSeries";
 
-	/** One synced table: rows by id, each with the log id of its last change, and deleted ids. */
-	static final class Section {
-		final Map<Integer, JSONObject> rows = new LinkedHashMap<>();
-		final Map<Integer, Integer> rowLog = new HashMap<>();
-		final Map<Integer, Integer> deletedLog = new LinkedHashMap<>();
-		int maxLog;
+	/** One synced table: rows by key, each with the log id of its last change, and deleted keys. */
+	static final class Section<K> {
+		final Map<K, JSONObject> rows = new LinkedHashMap<>();
+		private final Map<K, Integer> rowLog = new HashMap<>();
+		private final Map<K, Integer> deletedLog = new LinkedHashMap<>();
+
+		/** Adds or changes a row under log id at. */
+		void put(K key, JSONObject row, int at) {
+			rows.put(key, row);
+			rowLog.put(key, at);
+			deletedLog.remove(key);
+		}
+
+		/** Removes a row under log id at; false when there is none. */
+		boolean delete(K key, int at) {
+			if (rows.remove(key) == null) {
+				return false;
+			}
+			rowLog.remove(key);
+			deletedLog.put(key, at);
+			return true;
+		}
 
 		/** {MaxLogId, NeedDeletedIds, Data} of what changed after cursor; MaxLogId never goes below it. */
 		JSONObject since(int cursor) {
+			int max = cursor;
 			JSONArray data = new JSONArray();
-			for (Map.Entry<Integer, JSONObject> e : rows.entrySet()) {
-				if (rowLog.get(e.getKey()) > cursor) {
+			for (Map.Entry<K, JSONObject> e : rows.entrySet()) {
+				int at = rowLog.get(e.getKey());
+				if (at > cursor) {
 					data.add(e.getValue());
+					max = Math.max(max, at);
 				}
 			}
 			JSONArray deleted = new JSONArray();
-			for (Map.Entry<Integer, Integer> e : deletedLog.entrySet()) {
+			for (Map.Entry<K, Integer> e : deletedLog.entrySet()) {
 				if (e.getValue() > cursor) {
 					deleted.add(e.getKey());
+					max = Math.max(max, e.getValue());
 				}
 			}
 			JSONObject out = new JSONObject(true);
-			out.put("MaxLogId", Math.max(cursor, maxLog));
+			out.put("MaxLogId", max);
 			out.put("NeedDeletedIds", deleted);
 			out.put("Data", data);
 			return out;
@@ -56,7 +76,7 @@ final class Content {
 
 	private final String files;
 	private final Map<String, byte[]> fileMap;
-	private final Map<String, Section> sections = new LinkedHashMap<>();
+	private final Map<String, Section<Integer>> sections = new LinkedHashMap<>();
 	/** Course id to its getdetail answer. */
 	private final Map<Integer, JSONObject> details = new HashMap<>();
 	private int log;
@@ -67,7 +87,7 @@ final class Content {
 		this.fileMap = fileMap;
 		for (String name : new String[] { PRACTICE, PRACTICE_TYPE, PRACTICE_PIC, ACTION, ACTION_PIC, EFFECT,
 				POSE, ACTION_GROUP, ARTICLE, CULTURE, CULTURE_SERIES }) {
-			sections.put(name, new Section());
+			sections.put(name, new Section<>());
 		}
 		buildLibrary();
 		buildCourses();
@@ -75,8 +95,8 @@ final class Content {
 		buildCulture();
 	}
 
-	Section section(String name) {
-		Section s = sections.get(name);
+	Section<Integer> section(String name) {
+		Section<Integer> s = sections.get(name);
 		if (s == null) {
 			throw new IllegalArgumentException("no content section " + name);
 		}
@@ -89,23 +109,15 @@ final class Content {
 
 	/** Adds or changes a row under a new log id. */
 	void put(String section, JSONObject row) {
-		Section s = section(section);
-		int id = row.getIntValue("Id");
-		s.rows.put(id, row);
-		s.rowLog.put(id, ++log);
-		s.deletedLog.remove(id);
-		s.maxLog = log;
+		section(section).put(row.getIntValue("Id"), row, ++log);
 	}
 
 	/** Removes a row; the next sync past the current cursor lists its id in NeedDeletedIds. */
 	boolean delete(String section, int id) {
-		Section s = section(section);
-		if (s.rows.remove(id) == null) {
+		if (!section(section).delete(id, log + 1)) {
 			return false;
 		}
-		s.rowLog.remove(id);
-		s.deletedLog.put(id, ++log);
-		s.maxLog = log;
+		log++;
 		if (PRACTICE.equals(section)) {
 			details.remove(id);
 		}

@@ -26,7 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -60,9 +59,9 @@ public class StubServer {
 		}
 	}
 
-	/** One API call: who makes it (from acd) and its parsed body (object, array or null). */
+	/** One API call: who makes it (the user id in acd) and its parsed body (object, array or null). */
 	private static final class Call {
-		String cid, session, userId;
+		String userId;
 		Object body;
 
 		JSONObject obj() {
@@ -99,30 +98,23 @@ public class StubServer {
 	private final SecureRandom random = new SecureRandom();
 
 	private int nextClientId = 1000, nextUserId = 10000, recordLog, uploads;
-	private final Map<String, JSONObject> clients = new LinkedHashMap<>();
 	private final Map<String, Account> byName = new HashMap<>(), byOauth = new HashMap<>();
 	private final Map<Integer, Account> byId = new HashMap<>();
 	/** Sent codes by account name + "#" + type, and names whose code was validated (name to type). */
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, Integer> validated = new HashMap<>();
-	/** Practice records per user by UUID, with the log id of their last change, and deleted UUIDs. */
-	private final Map<String, Map<String, JSONObject>> records = new HashMap<>();
-	private final Map<String, Integer> recordLogs = new HashMap<>();
-	private final Map<String, Map<String, Integer>> deletedRecords = new HashMap<>();
+	/** Practice records per user, a synced section by UUID. */
+	private final Map<String, Content.Section<String>> records = new HashMap<>();
 	private final List<JSONObject> surveys = new ArrayList<>(), shares = new ArrayList<>();
-	private final Map<String, JSONObject> downloadEvents = new LinkedHashMap<>();
+	/** UUIDs of the course events received, so that a resent event counts once. */
+	private final Set<String> downloadEvents = new HashSet<>();
 	private final Map<String, Set<Integer>> courses = new HashMap<>();
 	private String appVersion = "1.0.0", appNotes = "-first release", apkName;
 	private int forcedUpdate = 2;
 
 	/** A server on a free port of 127.0.0.1. */
 	public StubServer() throws IOException {
-		this(0);
-	}
-
-	/** A server on the given port of 127.0.0.1 (0 = a free one). */
-	public StubServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		api = root + "api/";
 		content = new Content(root + "files/", files);
@@ -161,7 +153,7 @@ public class StubServer {
 
 	/** The practice records stored for a user id ("0" = not logged in). */
 	public synchronized List<JSONObject> records(String userId) {
-		return new ArrayList<>(records.getOrDefault(userId, new HashMap<>()).values());
+		return new ArrayList<>(recordsOf(userId).rows.values());
 	}
 
 	/** The surveys received (each with "Owner", the user id of the call). */
@@ -329,7 +321,7 @@ public class StubServer {
 			case "practice/survey": data = keep(call, surveys); break;
 			case "shareapi/uploadshareinfos": data = keep(call, shares); break;
 			case "practice/uploaddownloadrecords": data = downloadEvents(call); break;
-			case "practice/getuploaddownloadrecords": data = new JSONArray(new ArrayList<>(courses.getOrDefault(call.userId, new LinkedHashSet<>()))); break;
+			case "practice/getuploaddownloadrecords": data = new JSONArray(new ArrayList<Object>(courseIds(call.userId))); break;
 			case "appapi/checkapp": data = checkApp(call); break;
 			case "practice/getlist": data = practiceList(call); break;
 			case "practice/getdetail": data = practiceDetail(call); break;
@@ -362,24 +354,17 @@ public class StubServer {
 				}
 			}
 		}
-		String plain;
-		try {
-			plain = KeyUtils.des2Decode(acd);
-		} catch (Exception e) {
-			throw new Refusal(BAD_ACD, "acd cannot be decoded");
-		}
-		int first = plain == null ? -1 : plain.indexOf('_'), last = plain == null ? -1 : plain.lastIndexOf('_');
+		String plain = decode(acd, BAD_ACD);
+		int first = plain.indexOf('_'), last = plain.lastIndexOf('_');
 		if (first < 0 || first == last || !plain.substring(last + 1).matches("\\d+")) {
 			throw new Refusal(BAD_ACD, "acd is not cid_session_userId");
 		}
-		call.cid = plain.substring(0, first);
-		call.session = plain.substring(first + 1, last);
 		call.userId = String.valueOf(Long.parseLong(plain.substring(last + 1)));
 	}
 
 	private Object registerClient(Call call) {
+		call.obj(); // the device info; only its shape is checked
 		String id = String.valueOf(++nextClientId);
-		clients.put(id, call.obj());
 		JSONObject data = new JSONObject(true);
 		data.put("ClientId", encode(id));
 		data.put("BehaviorUserId", String.valueOf(random.nextInt(900000) + 100000));
@@ -539,7 +524,7 @@ public class StubServer {
 
 	/** Upserts the records by UUID for the calling user; answers the stored records. */
 	private Object uploadRecords(Call call) {
-		Map<String, JSONObject> mine = records.computeIfAbsent(call.userId, k -> new LinkedHashMap<>());
+		Content.Section<String> mine = records.computeIfAbsent(call.userId, k -> new Content.Section<>());
 		JSONArray out = new JSONArray();
 		for (Object o : call.arr()) {
 			JSONObject in = (JSONObject) o;
@@ -547,7 +532,7 @@ public class StubServer {
 			if (uuid == null || uuid.isEmpty()) {
 				throw new Refusal(BAD_BODY, "record without UUID");
 			}
-			JSONObject rec = mine.computeIfAbsent(uuid, k -> new JSONObject(true));
+			JSONObject rec = mine.rows.computeIfAbsent(uuid, k -> new JSONObject(true));
 			String picUrl = rec.getString("PicUrl");
 			rec.putAll(in);
 			for (String local : new String[] { "RecordId", "UserId", "Type", "PhotoLocalUrl", "PhotoUpload" }) {
@@ -556,8 +541,7 @@ public class StubServer {
 			if (picUrl != null && !picUrl.isEmpty()) {
 				rec.put("PicUrl", picUrl);
 			}
-			recordLogs.put(uuid, ++recordLog);
-			getDeleted(call.userId).remove(uuid);
+			mine.put(uuid, rec, ++recordLog);
 			out.add(rec);
 		}
 		return out;
@@ -565,18 +549,18 @@ public class StubServer {
 
 	/** Stores each record's photo as a file and answers the records with their new PicUrl. */
 	private Object recordPhotos(Call call) {
-		Map<String, JSONObject> mine = records.getOrDefault(call.userId, new HashMap<>());
+		Content.Section<String> mine = recordsOf(call.userId);
 		JSONArray out = new JSONArray();
 		for (Object o : call.arr()) {
 			JSONObject in = (JSONObject) o;
-			JSONObject rec = mine.get(in.getString("UUID"));
+			JSONObject rec = mine.rows.get(in.getString("UUID"));
 			if (rec == null) {
 				continue; // not uploaded yet: the app sends the photo again on its next sync
 			}
 			String url = saveImage(in.getString("Image"), in.getString("ImageExt"), "record/" + rec.getString("UUID"));
 			if (url != null) {
 				rec.put("PicUrl", url);
-				recordLogs.put(rec.getString("UUID"), ++recordLog);
+				mine.put(rec.getString("UUID"), rec, ++recordLog);
 				out.add(rec);
 			}
 		}
@@ -585,44 +569,24 @@ public class StubServer {
 
 	/** {"CourseRecord":{MaxLogId, NeedDeletedIds (UUIDs), Data}} of the user's changes after the cursor. */
 	private Object syncRecords(Call call) {
-		int cursor = call.obj().getIntValue("minRecordLogId");
-		int max = cursor;
-		JSONArray data = new JSONArray(), deleted = new JSONArray();
-		for (JSONObject rec : records.getOrDefault(call.userId, new HashMap<>()).values()) {
-			int at = recordLogs.get(rec.getString("UUID"));
-			if (at > cursor) {
-				data.add(rec);
-				max = Math.max(max, at);
-			}
-		}
-		for (Map.Entry<String, Integer> e : getDeleted(call.userId).entrySet()) {
-			if (e.getValue() > cursor) {
-				deleted.add(e.getKey());
-				max = Math.max(max, e.getValue());
-			}
-		}
-		JSONObject section = new JSONObject(true);
-		section.put("MaxLogId", max);
-		section.put("NeedDeletedIds", deleted);
-		section.put("Data", data);
 		JSONObject out = new JSONObject(true);
-		out.put("CourseRecord", section);
+		out.put("CourseRecord", recordsOf(call.userId).since(call.obj().getIntValue("minRecordLogId")));
 		return out;
 	}
 
 	private Object deleteRecord(Call call) {
 		String uuid = call.obj().getString("UUID");
-		Map<String, JSONObject> mine = records.getOrDefault(call.userId, new HashMap<>());
-		if (uuid == null || mine.remove(uuid) == null) {
+		if (uuid == null || !recordsOf(call.userId).delete(uuid, recordLog + 1)) {
 			throw new Refusal(NO_RECORD, "no record " + uuid);
 		}
-		recordLogs.remove(uuid);
-		getDeleted(call.userId).put(uuid, ++recordLog);
+		recordLog++;
 		return null;
 	}
 
-	private Map<String, Integer> getDeleted(String userId) {
-		return deletedRecords.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+	/** The user's records, or an empty section (not kept) when there are none. */
+	private Content.Section<String> recordsOf(String userId) {
+		Content.Section<String> mine = records.get(userId);
+		return mine == null ? new Content.Section<>() : mine;
 	}
 
 	/** Stores each item of the array body (surveys, shares) with the calling user as "Owner". */
@@ -640,12 +604,11 @@ public class StubServer {
 		for (Object o : call.arr()) {
 			JSONObject event = (JSONObject) o;
 			String uuid = event.getString("UUID");
-			if (uuid == null || downloadEvents.containsKey(uuid)) {
+			if (uuid == null || !downloadEvents.add(uuid)) {
 				continue;
 			}
-			downloadEvents.put(uuid, event);
 			if (event.getIntValue("Type") == 0) {
-				courses.computeIfAbsent(call.userId, k -> new LinkedHashSet<>()).add(event.getIntValue("CourseId"));
+				addCourse(call.userId, event.getIntValue("CourseId"));
 			}
 		}
 		return null;
@@ -668,7 +631,7 @@ public class StubServer {
 		List<Double> minutes = new ArrayList<>();
 		for (String user : users) {
 			double sum = 0;
-			for (JSONObject rec : records.getOrDefault(user, new HashMap<>()).values()) {
+			for (JSONObject rec : recordsOf(user).rows.values()) {
 				String begin = nz(rec.getString("BeginTime"));
 				if (begin.compareTo(from) >= 0 && begin.compareTo(to) < 0) {
 					sum += rec.get("DurationMin") != null ? rec.getDoubleValue("DurationMin") : rec.getDoubleValue("Duration") / 60;
@@ -805,17 +768,16 @@ public class StubServer {
 	}
 
 	private static String decode(String text, int refusal) {
+		String plain;
 		try {
-			String plain = text == null ? null : KeyUtils.des2Decode(text);
-			if (plain == null) {
-				throw new Refusal(refusal, "value missing");
-			}
-			return plain;
-		} catch (Refusal r) {
-			throw r;
+			plain = text == null ? null : KeyUtils.des2Decode(text);
 		} catch (Exception e) {
 			throw new Refusal(refusal, "value cannot be decoded");
 		}
+		if (plain == null) {
+			throw new Refusal(refusal, "value missing");
+		}
+		return plain;
 	}
 
 	private static String encode(String plain) {

@@ -72,7 +72,7 @@ public class HttpUtils {
 						@SuppressWarnings("unchecked")
 						@Override
 						public void run() {
-							callBack.onSuccess(new ResponseInfo<T>((T) body, 200));
+							callBack.onSuccess(new ResponseInfo<T>((T) body));
 						}
 					});
 				} catch (final HttpException e) {
@@ -115,7 +115,7 @@ public class HttpUtils {
 				if (status >= 300) {
 					String reason = conn.getResponseMessage();
 					conn.disconnect();
-					throw new HttpException(status, reason == null ? String.valueOf(status) : reason);
+					throw new HttpException(reason == null ? String.valueOf(status) : reason);
 				}
 				InputStream in = conn.getInputStream();
 				String encoding = conn.getContentEncoding();

@@ -1,13 +1,17 @@
 package com.dorvara.yoga;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvara.yoga.activity.MainActivity;
 import com.dorvara.yoga.db.DBManager;
+import com.dorvara.yoga.dbhelper.PracticeDbHelper;
 import com.dorvara.yoga.net.AppClient;
+import com.dorvara.yoga.shareprefence.SharePreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** The user id the tests log in with. */
+	protected static final String USER = "10001";
 
 	protected StubServer server;
 
@@ -80,6 +87,20 @@ public abstract class AppTestBase {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.valronor");
 		return start(intent);
+	}
+
+	/**
+	 * Starts the app from its launcher, lets the splash register the device and store the course
+	 * list, and starts the screen the splash hands over to (welcome, or the tabs for a stored user).
+	 */
+	protected static <T extends Activity> T throughSplash() throws Exception {
+		Activity splash = launch();
+		assertTrue(splash instanceof MainActivity);
+		await(() -> !"0".equals(SharePreference.getCid(splash))
+				&& TestDb.count(PracticeDbHelper.DB_NAME, "t_practice") > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(splash.isFinishing());
+		return follow(splash);
 	}
 
 	/** Starts the activity an intent names, resolved through the manifest. */

@@ -28,14 +28,10 @@ public class UMSocialService {
 	/** Accounts per platform: uid, nickname, avatar URL. */
 	private static final Map<SHARE_MEDIA, String[]> ACCOUNTS = new EnumMap<SHARE_MEDIA, String[]>(SHARE_MEDIA.class);
 
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final Map<SHARE_MEDIA, BaseShareContent> shareContents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
 	/** The content of each share posted, in order (null where none was set for the platform). */
 	private final List<BaseShareContent> posted = new ArrayList<BaseShareContent>();
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	/** Sets the account sign-in on this platform yields; a null uid removes it. */
 	public static synchronized void setOauthAccount(SHARE_MEDIA platform, String uid, String nickName, String avatarUrl) {

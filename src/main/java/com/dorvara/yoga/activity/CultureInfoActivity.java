@@ -20,7 +20,6 @@ import com.valronor.R;
 import com.dorvara.yoga.app.YoGaApplication;
 import com.dorvara.yoga.base.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +54,12 @@ public class CultureInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		MobclickAgent.onResume(this);
 		super.onResume();
 		webView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		MobclickAgent.onPause(this);
 		webView.onPause();
 		super.onPause();
 	}

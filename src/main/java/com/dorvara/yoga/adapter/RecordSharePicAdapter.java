@@ -17,24 +17,16 @@ public class RecordSharePicAdapter extends BaseAdapter {
 	private Context mContext;
 	private Integer[] pics;
 	private int selectedPosition = -1;
-	/** Cell now framed, so a new choice can clear it without rebuilding the list. */
-	private View selectedView;
 
 	public RecordSharePicAdapter(Context context, Integer[] pics) {
 		this.mContext = context;
 		this.pics = pics;
 	}
 
-	/** Marks the template at position as chosen; view is its cell. */
+	/** Marks the template at position as chosen; the list rebinds, so view (its cell) is not needed. */
 	public void setSelectedPosition(int position, View view) {
-		if (selectedView != null) {
-			selectedView.setBackgroundResource(0);
-		}
 		selectedPosition = position;
-		selectedView = view;
-		if (view != null) {
-			view.setBackgroundResource(R.drawable.bg_border_zi);
-		}
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -59,12 +51,7 @@ public class RecordSharePicAdapter extends BaseAdapter {
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.imageView);
 		img.setImageResource(pics[position]);
-		if (position == selectedPosition) {
-			selectedView = convertView;
-			convertView.setBackgroundResource(R.drawable.bg_border_zi);
-		} else {
-			convertView.setBackgroundResource(0);
-		}
+		convertView.setBackgroundResource(position == selectedPosition ? R.drawable.bg_border_zi : 0);
 		return convertView;
 	}
 }

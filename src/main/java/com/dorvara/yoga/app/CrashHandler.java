@@ -2,15 +2,15 @@ package com.dorvara.yoga.app;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
+
+import com.dorvara.yoga.download.DownloadUtils;
+import com.dorvara.yoga.utils.DateUtils;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Writes every uncaught exception, with the app and device versions, to a log file under
@@ -50,8 +50,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void saveCrashInfo(Throwable ex) {
-		String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
-		File dir = new File(Environment.getExternalStorageDirectory() + "/yoga365/crash/");
+		String time = DateUtils.date2String(new Date(), "yyyy-MM-dd-HH-mm-ss");
+		File dir = new File(DownloadUtils.ROOT, "crash");
 		PrintWriter pw = null;
 		try {
 			dir.mkdirs();

@@ -28,10 +28,6 @@ public class RecordEntity implements Cloneable, Serializable {
 	private String PhotoLocalUrl;
 	private int PhotoUpload;
 
-	public int getRecordId() {
-		return RecordId;
-	}
-
 	public void setRecordId(int recordId) {
 		RecordId = recordId;
 	}

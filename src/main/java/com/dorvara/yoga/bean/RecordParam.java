@@ -16,16 +16,8 @@ public class RecordParam {
 		UUID = uuid;
 	}
 
-	public String getImage() {
-		return Image;
-	}
-
 	public void setImage(String image) {
 		Image = image;
-	}
-
-	public String getImageExt() {
-		return ImageExt;
 	}
 
 	public void setImageExt(String imageExt) {

@@ -28,10 +28,6 @@ public class RingEntity {
 		this.level = level;
 	}
 
-	public int getLevelValue() {
-		return levelValue;
-	}
-
 	public void setLevelValue(int levelValue) {
 		this.levelValue = levelValue;
 	}

@@ -18,16 +18,8 @@ public class ShareModel {
 		UserId = userId;
 	}
 
-	public int getShareType() {
-		return ShareType;
-	}
-
 	public void setShareType(int shareType) {
 		ShareType = shareType;
-	}
-
-	public int getPhotoType() {
-		return PhotoType;
 	}
 
 	public void setPhotoType(int photoType) {
@@ -40,10 +32,6 @@ public class ShareModel {
 
 	public void setUUID(String uuid) {
 		UUID = uuid;
-	}
-
-	public String getShareTime() {
-		return ShareTime;
 	}
 
 	public void setShareTime(String shareTime) {

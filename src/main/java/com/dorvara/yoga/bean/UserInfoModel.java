@@ -28,10 +28,6 @@ public class UserInfoModel implements Serializable {
 		UserId = userId;
 	}
 
-	public String getLoginName() {
-		return LoginName;
-	}
-
 	public void setLoginName(String loginName) {
 		LoginName = loginName;
 	}

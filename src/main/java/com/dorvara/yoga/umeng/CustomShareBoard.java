@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.dorvara.yoga.dbtable.ShareTable;
 import com.dorvara.yoga.shareprefence.SharePreference;
+import com.dorvara.yoga.utils.DateUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -32,9 +33,6 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.valronor.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Umeng share board: a bottom popup with the six platforms, sharing the content the caller set on
@@ -167,8 +165,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				String userId = SharePreference.getUserId(mContext);
 				if (eCode == UMSocialService.ST_CODE_SUCCESSED && !TextUtils.isEmpty(userId)) {
-					String shareTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-					ShareTable.insertUserInfo(userId, shareType, photoType, uuid, shareTime, null);
+					ShareTable.insertUserInfo(userId, shareType, photoType, uuid, DateUtils.getDate(), null);
 				}
 			}
 		});

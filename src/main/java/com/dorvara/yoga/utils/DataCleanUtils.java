@@ -2,7 +2,6 @@ package com.dorvara.yoga.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.dorvara.yoga.base.Constants;
@@ -52,25 +51,29 @@ public class DataCleanUtils {
 
 	/** The picture file decoded; null when it is missing or not a picture. */
 	public static Bitmap readeBitmap(String path) {
-		if (!new File(path).isFile()) {
-			return null;
-		}
-		return BitmapFactory.decodeFile(path);
+		return PictureUtil.readeBitmap(path);
 	}
 
 	/** Saves the bitmap as JPEG into the directory under the file name. */
 	public static void saveFile(Bitmap bitmap, String dirPath, String fileName) throws IOException {
+		saveFile(bitmap, dirPath, fileName, Bitmap.CompressFormat.JPEG);
+	}
+
+	/** Saves the bitmap in the format into the directory under the file name; the file written. */
+	static File saveFile(Bitmap bitmap, String dirPath, String fileName, Bitmap.CompressFormat format) throws IOException {
 		File dir = new File(dirPath);
 		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
 		}
-		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+		File file = new File(dir, fileName);
+		FileOutputStream out = new FileOutputStream(file);
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(format, 100, out);
 			out.flush();
 		} finally {
 			out.close();
 		}
+		return file;
 	}
 
 	/** Deletes the files directly inside the directory. */

@@ -13,7 +13,6 @@ import android.support.v4.content.FileProvider;
 import com.dorvara.yoga.download.DownloadUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -73,19 +72,7 @@ public class PictureUtil {
 
 	/** Saves the bitmap as PNG in PHOTO_FILE_PATH under the given name. */
 	public static File saveFile(Bitmap bitmap, String name) throws IOException {
-		File dir = new File(PHOTO_FILE_PATH);
-		if (!dir.exists() && !dir.mkdirs()) {
-			throw new IOException("cannot create " + dir);
-		}
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-		} finally {
-			out.close();
-		}
-		return file;
+		return DataCleanUtils.saveFile(bitmap, PHOTO_FILE_PATH, name, Bitmap.CompressFormat.PNG);
 	}
 
 	/** Reads the picture behind the Uri and saves it under the name; null when that fails. */

@@ -1,7 +1,8 @@
 package com.dorvara.yoga.utils;
 
 import android.os.Environment;
-import android.os.StatFs;
+
+import com.dorvara.yoga.download.CapacityManager;
 
 /**
  * External storage state and size.
@@ -18,10 +19,6 @@ public class SDCardUtils {
 	 * warns about low residual capacity with it); 0 when it is not mounted.
 	 */
 	public static long getSDCardAllSize() {
-		if (!isSDCardEnable()) {
-			return 0;
-		}
-		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
+		return isSDCardEnable() ? CapacityManager.getSDAvailableSize() : 0;
 	}
 }

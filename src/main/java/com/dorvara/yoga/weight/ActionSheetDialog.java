@@ -6,8 +6,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sheet that slides up from the bottom of the screen: an optional title, the added items and a
- * cancel button. Every method returns the sheet so calls chain:
+ * Sheet that slides up from the bottom of the screen: the added items and a cancel button. Every method returns the sheet so calls chain:
  * new ActionSheetDialog(context).builder().addSheetItem(...).show().
  */
 public class ActionSheetDialog {
@@ -46,9 +43,7 @@ public class ActionSheetDialog {
 
 	private final Context context;
 	private Dialog dialog;
-	private TextView txt_title;
 	private LinearLayout lLayout_content;
-	private boolean showTitle;
 	private final List<SheetItem> sheetItems = new ArrayList<SheetItem>();
 
 	public ActionSheetDialog(Context context) {
@@ -60,7 +55,6 @@ public class ActionSheetDialog {
 		View view = LayoutInflater.from(context).inflate(R.layout.actionsheet_view, null);
 		// 铺满屏幕宽度
 		view.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
-		txt_title = (TextView) view.findViewById(R.id.actionSheet_txt_title);
 		lLayout_content = (LinearLayout) view.findViewById(R.id.actionSheet_lLayout_content);
 		view.findViewById(R.id.actionSheet_txt_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -70,19 +64,7 @@ public class ActionSheetDialog {
 		});
 		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view);
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.x = 0;
-		lp.y = 0;
-		window.setAttributes(lp);
-		return this;
-	}
-
-	public ActionSheetDialog setTitle(String title) {
-		showTitle = true;
-		txt_title.setVisibility(View.VISIBLE);
-		txt_title.setText(title);
+		dialog.getWindow().setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		return this;
 	}
 
@@ -124,8 +106,8 @@ public class ActionSheetDialog {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(context.getResources().getColor(item.color.colorRes));
-			// 背景按位置取圆角：有标题时标题占了顶部
-			boolean first = i == 0 && !showTitle;
+			// 背景按位置取圆角
+			boolean first = i == 0;
 			boolean last = i == size - 1;
 			if (first && last) {
 				textView.setBackgroundResource(R.drawable.actionsheet_single_selector);

@@ -24,7 +24,6 @@ import static com.dorvara.yoga.bean.AchievementEnum.*;
 
 /** The medal rules (job 47), by kind. */
 public class AchievementRulesTest extends AppTestBase {
-	private static final String USER = "10001";
 	private int uuid;
 	private RecordEntity last;
 

@@ -105,13 +105,13 @@ public class DetailedInfoActivityTest extends CourseTestBase {
 	public void buttonStates() throws Exception {
 		device(false, PLENTY); // mobile data only, not allowed for downloads: nothing progresses
 		startApp();
-		DetailedInfoActivity detail = detail(1, "Morning Wake-up");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(1) != null);
+		DetailedInfoActivity detail = fetchedDetail(1, "Morning Wake-up");
 		assertEquals(0, button(detail).getStatus());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.top_framelay_right).getVisibility());
 		button(detail).performClick();
 		assertEquals(3, button(detail).getStatus());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.top_framelay_right).getVisibility());
+		drainDb(); // the course's row on the home list is written on the database thread
 		button(detail).performClick();
 		assertEquals(0, button(detail).getStatus());
 		await(() -> PracticeHomeDownloadTable.getStatusById(1, USER) == 4);
@@ -131,8 +131,7 @@ public class DetailedInfoActivityTest extends CourseTestBase {
 	@Test
 	public void refusals() throws Exception {
 		startApp();
-		DetailedInfoActivity detail = detail(1, "Morning Wake-up");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(1) != null);
+		DetailedInfoActivity detail = fetchedDetail(1, "Morning Wake-up");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		button(detail).performClick();

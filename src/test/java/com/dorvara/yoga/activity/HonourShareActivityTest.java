@@ -28,7 +28,6 @@ import java.util.List;
 
 /** Sharing the honour wall (job 30); the next sync uploads the share log (job 31). */
 public class HonourShareActivityTest extends AppTestBase {
-	private static final String USER = "10001";
 
 	private static HonourShareActivity open(Application app, String arrayList) {
 		HonourShareActivity screen = start(new Intent(app, HonourShareActivity.class).putExtra("arrayList", arrayList));

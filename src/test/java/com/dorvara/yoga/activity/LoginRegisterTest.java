@@ -103,10 +103,7 @@ public class LoginRegisterTest extends AppTestBase {
 
 	@Test
 	public void registersANewAccountFromTheStart() throws Exception {
-		Activity splash = launch();
-		await(() -> !"0".equals(SharePreference.getCid(app)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		Intent next = register(follow(splash), "13800138000", "secret66");
+		Intent next = register(throughSplash(), "13800138000", "secret66");
 		assertEquals("注册成功", toast());
 		assertTrue(start(next) instanceof TabActivity);
 		String userId = SharePreference.getUserId(app);

@@ -38,7 +38,7 @@ public class PlayerQuestionnaireActivityTest extends AppTestBase {
 
 	@Test
 	public void answerReachesServerAndRecordOpensWithCourse() throws Exception {
-		SharePreference.setUserId(YoGaApplication.getApp(), "10001");
+		SharePreference.setUserId(YoGaApplication.getApp(), USER);
 		PlayerQuestionnaireActivity survey = start(fromPlayer());
 		survey.findViewById(R.id.normal).performClick();
 		assertOpensRecord(shadowOf(survey).getNextStartedActivity());
@@ -48,7 +48,7 @@ public class PlayerQuestionnaireActivityTest extends AppTestBase {
 		assertEquals("1", sent.getString("PracticeId"));
 		assertEquals("104", sent.getString("ActionId"));
 		assertEquals("record-1", sent.getString("RecordUUID"));
-		assertEquals("10001", sent.getString("Owner"));
+		assertEquals(USER, sent.getString("Owner"));
 
 		// "jump" opens the record without answering
 		PlayerQuestionnaireActivity skipped = start(fromPlayer());

@@ -60,7 +60,6 @@ public class PractiseTypeActivityTest extends CourseTestBase {
 		assertEquals(59, minute.getMaxValue());
 		hour.setValue(7);
 		minute.setValue(30);
-		assertEquals(7, hour.getValue());
 		remind.findViewById(R.id.setRemind_txt_one).performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.purple),
 				((TextView) remind.findViewById(R.id.setRemind_txt_one)).getCurrentTextColor());

@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.dorvara.yoga.AppTestBase;
 import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.dbhelper.UserInfoDbHelper;
 import com.dorvara.yoga.dbtable.UserInfoTable;
-import com.dorvara.yoga.shareprefence.SharePreference;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
@@ -18,7 +16,6 @@ import com.valronor.R;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /**
  * Starts the app from the launcher and logs in with QQ (the QQ app installed, its account set on
@@ -34,10 +31,7 @@ public abstract class QqLoginTestBase extends AppTestBase {
 		qq.packageName = "com.tencent.mobileqq";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
 		UMSocialService.setOauthAccount(SHARE_MEDIA.QQ, "qq-7", "Lotus", "");
-		Activity splash = launch();
-		await(() -> !"0".equals(SharePreference.getCid(splash)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		Activity welcome = follow(splash);
+		Activity welcome = throughSplash();
 		welcome.findViewById(R.id.start_btn_Login).performClick();
 		Activity login = follow(welcome);
 		login.findViewById(R.id.login_regist_img_umQQ).performClick();

@@ -43,7 +43,6 @@ import java.util.Collections;
 
 /** Record detail (job 27), the share-picture composer (job 28) and sharing a record (job 29). */
 public class RecordInfoActivityTest extends AppTestBase {
-	private static final String USER = "10001";
 	private Application app;
 
 	@Before

@@ -35,13 +35,13 @@ public class TestActivityTest extends AppTestBase {
 	}
 
 	private static long held(AchievementEnum medal) {
-		return AchievementTable.getAllAchievements("10001").stream().filter(a -> a.getId() == medal.getId()).count();
+		return AchievementTable.getAllAchievements(USER).stream().filter(a -> a.getId() == medal.getId()).count();
 	}
 
 	@Test
 	public void typedRecordEarnsItsMedalsOnce() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SharePreference.setUserId(app, "10001");
+		SharePreference.setUserId(app, USER);
 		TestActivity screen = start(new Intent().setComponent(new ComponentName("com.valronor", TestActivity.class.getName())));
 
 		// course 999 does not exist: the record is kept all the same, its detail has no title

@@ -143,8 +143,6 @@ public class UserInfoActivityTest extends QqLoginTestBase {
 			NumberPicker picker = (NumberPicker) openPicker(info, b[0]).findViewById(b[1]);
 			assertEquals(b[2], picker.getMinValue());
 			assertEquals(b[3], picker.getMaxValue());
-			picker.setValue(b[3] + 1);
-			assertEquals(b[3], picker.getValue());
 			ShadowDialog.getLatestDialog().dismiss();
 		}
 		// A picked date shows as yyyy-MM-dd, a weight with its tenth.

@@ -16,7 +16,7 @@ public class RecordsTableTest extends AppTestBase {
 	private static RecordEntity record(String uuid, String begin, double seconds) {
 		RecordEntity r = new RecordEntity();
 		r.setUUID(uuid);
-		r.setUserId("10001");
+		r.setUserId(USER);
 		r.setPracticeId(3);
 		r.setBeginTime(begin);
 		r.setEndTime(begin);
@@ -46,8 +46,8 @@ public class RecordsTableTest extends AppTestBase {
 
 		// inserting the same UUID again updates the row instead of adding one
 		RecordsTable.insert(record("u-1", "2026-03-01 08:00:00", 1200), null);
-		assertEquals(1, RecordsTable.getTotalDay("10001"));
-		assertEquals(20, RecordsTable.getTotalTime("10001"));
+		assertEquals(1, RecordsTable.getTotalDay(USER));
+		assertEquals(20, RecordsTable.getTotalTime(USER));
 
 		RecordsTable.queryList("no-such-uuid", read::set);
 		assertNull(read.get());

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dorvara.yoga.AppTestBase;
-import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.activity.DetailedInfoActivity;
 import com.dorvara.yoga.activity.TabActivity;
-import com.dorvara.yoga.dbhelper.PracticeDbHelper;
 import com.dorvara.yoga.dbtable.PracticeDownloadTable;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.dorvara.yoga.weight.DownLoadView;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -42,7 +38,6 @@ import java.util.concurrent.Semaphore;
  * detail screen, as the user does.
  */
 public abstract class CourseTestBase extends AppTestBase {
-	protected static final String USER = "10001";
 	protected static final long PLENTY = 4L << 30, LITTLE = 100L << 20;
 
 	@Before
@@ -102,11 +97,7 @@ public abstract class CourseTestBase extends AppTestBase {
 	/** Starts the app from its launcher as USER, through the splash and its first sync, to the tabs. */
 	protected TabActivity startApp() throws Exception {
 		SharePreference.setUserId(RuntimeEnvironment.getApplication(), USER);
-		Activity splash = launch();
-		await(() -> !"0".equals(SharePreference.getCid(splash))
-				&& TestDb.count(PracticeDbHelper.DB_NAME, "t_practice") > 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		TabActivity tabs = follow(splash);
+		TabActivity tabs = throughSplash();
 		// The tabs start one downloader thread, which starts a file every 3 s at most: four more
 		// run the same loop, so that a course of eight small files takes no half minute.
 		for (int i = 0; i < 4; i++) {
@@ -127,13 +118,19 @@ public abstract class CourseTestBase extends AppTestBase {
 		return (DownLoadView) detail.findViewById(R.id.detailedInfo_download_view);
 	}
 
+	/** The detail screen of a course once its detail (the course's files) is fetched and stored. */
+	protected static DetailedInfoActivity fetchedDetail(int practiseId, String name) throws Exception {
+		DetailedInfoActivity detail = detail(practiseId, name);
+		await(() -> PracticeDownloadTable.findSourcesByCourseId(practiseId) != null);
+		return detail;
+	}
+
 	/**
 	 * Downloads a course through its detail screen (the app must be started): waits for its
 	 * detail, taps the download button and waits until it offers to play. Returns the screen.
 	 */
 	protected DetailedInfoActivity download(int practiseId) throws Exception {
-		DetailedInfoActivity detail = detail(practiseId, "");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(practiseId) != null);
+		DetailedInfoActivity detail = fetchedDetail(practiseId, "");
 		button(detail).performClick();
 		await(() -> button(detail).getStatus() == 2);
 		return detail;

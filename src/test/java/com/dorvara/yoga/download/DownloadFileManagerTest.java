@@ -60,8 +60,7 @@ public class DownloadFileManagerTest extends CourseTestBase {
 	public void mobileNetworkAndFreeSpaceRules() throws Exception {
 		device(false, PLENTY); // mobile data only, downloads over it switched off
 		startApp();
-		DetailedInfoActivity detail = detail(1, "");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(1) != null);
+		DetailedInfoActivity detail = fetchedDetail(1, "");
 		button(detail).performClick();
 		Thread.sleep(1500);
 		assertFalse(file(101, 7).exists() || new File(file(101, 7) + DownloadUtils.TEMP_SUFFIX_NAME).exists());
@@ -73,8 +72,7 @@ public class DownloadFileManagerTest extends CourseTestBase {
 		DownloadFileManager.setIsMobile(false);
 		idle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
-		DetailedInfoActivity other = detail(3, "");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(3) != null);
+		DetailedInfoActivity other = fetchedDetail(3, "");
 		button(other).performClick();
 		await(() -> DownloadFileManager.getPracticeDownloadInfo(3) != null); // its files are queued
 

@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.activity.DetailedInfoActivity;
 import com.dorvara.yoga.activity.PractiseDetailedActivity;
 import com.dorvara.yoga.activity.TabActivity;
 import com.dorvara.yoga.app.YoGaApplication;
-import com.dorvara.yoga.dbhelper.PracticeDbHelper;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.dorvara.yoga.weight.wheelview.WheelView;
 import com.valronor.R;
@@ -71,10 +69,7 @@ public class PractiseFragmentTest extends TabTestBase {
 		record(new Date(now - 2 * 86400000L), 15, 1);
 		server.addCourse(user, 2);
 
-		Activity splash = launch();
-		await(() -> TestDb.count(PracticeDbHelper.DB_NAME, "t_practice") > 0);
-		later(4);
-		TabActivity tab = follow(splash);
+		TabActivity tab = throughSplash();
 		ListView list = (ListView) tab.findViewById(R.id.practise_listView);
 		await(() -> list.getAdapter().getCount() == 2);
 		later(3);

@@ -29,7 +29,6 @@ import java.util.List;
 
 /** The record sync the home tab runs (job 31). */
 public class RecordSyncTest extends AppTestBase {
-	private static final String USER = "10001";
 
 	private static RecordEntity record(String uuid, int type, String day) {
 		RecordEntity r = new RecordEntity();

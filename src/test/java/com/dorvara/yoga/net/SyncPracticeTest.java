@@ -8,7 +8,6 @@ import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.activity.DetailedInfoActivity;
 import com.dorvara.yoga.activity.TabActivity;
 import com.dorvara.yoga.dbhelper.PracticeDbHelper;
-import com.dorvara.yoga.dbtable.PracticeDownloadTable;
 import com.dorvara.yoga.dbtable.PracticeHomeDownloadTable;
 import com.dorvara.yoga.dbtable.SyncPracticeTable;
 import com.dorvara.yoga.download.CourseTestBase;
@@ -30,8 +29,7 @@ public class SyncPracticeTest extends CourseTestBase {
 		startApp();
 		await(() -> PracticeHomeDownloadTable.getPracticeIdsByUserId(USER).isEmpty());
 
-		DetailedInfoActivity detail = detail(1, "");
-		await(() -> PracticeDownloadTable.findSourcesByCourseId(1) != null);
+		DetailedInfoActivity detail = fetchedDetail(1, "");
 		button(detail).performClick();
 		await(() -> server.courseIds(USER).equals(Collections.singletonList(1))
 				&& TestDb.count(PracticeDbHelper.DB_NAME, SyncPracticeTable.TABLE_NAME) == 0);

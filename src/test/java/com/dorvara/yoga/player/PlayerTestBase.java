@@ -51,7 +51,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class PlayerTestBase extends AppTestBase {
 
 	/** Durations of the three clips as the media scanner would record them, in ms. */
-	static final String USER = "10001";
 	static final int[] CLIP_MS = { 200, 300, 400 };
 	static final String[] BG_TRACKS = { "bgaudio_huixiang.mp3", "bgaudio_shenhai.mp3", "bgaudio_mijing.mp3",
 			"bgaudio_piaoxue.mp3", "bgaudio_guangxian.mp3" };

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.activity.DetailedInfoActivity;
-import com.dorvara.yoga.dbhelper.PracticeDbHelper;
-import com.dorvara.yoga.dbtable.PracticeDownloadTable;
 import com.dorvara.yoga.download.CourseTestBase;
 import com.dorvara.yoga.download.DownloadFileManager;
 import com.dorvara.yoga.download.DownloadStatus;
@@ -35,8 +32,7 @@ public class ConnectionChangeReceiverTest extends CourseTestBase {
 		// mobile data stays on, but downloads over it are off (the settings' default)
 		wifi(false);
 		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_connection)));
-		DetailedInfoActivity detail = detail(2, "");
-		await(() -> TestDb.count(PracticeDbHelper.DB_NAME, PracticeDownloadTable.TABLE_NAME) > 0);
+		DetailedInfoActivity detail = fetchedDetail(2, "");
 		button(detail).performClick();
 		// its files are queued but none is fetched
 		await(() -> DownloadFileManager.getPracticeDownloadInfo(2) != null);
