@@ -101,6 +101,7 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
                 } else {
                     statusVoice = true;
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC , SharePreference.getMusic(mContext), AudioManager.FLAG_PLAY_SOUND); //设置媒体音量
+                    musicMediaPlayer.setVolume(0.5f, 0.5f);
                     img_Voice.setImageResource(R.drawable.voiceon);
                 }
 

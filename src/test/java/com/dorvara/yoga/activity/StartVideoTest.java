@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The welcome screen (job 3): its video and music, the mute toggle and the two entry buttons. */
 public class StartVideoTest extends AppTestBase {
@@ -39,12 +41,15 @@ public class StartVideoTest extends AppTestBase {
 			c.surfaceCreated(surface.getHolder());
 		}
 
+		ShadowMediaPlayer music = shadowOf((MediaPlayer) ReflectionHelpers.getField(welcome, "musicMediaPlayer"));
 		welcome.findViewById(R.id.start_img_Voice).performClick();
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(0f, music.getLeftVolume(), 0f);
 		assertEquals(R.drawable.voiceoff, shadowOf(((android.widget.ImageView) welcome.findViewById(R.id.start_img_Voice))
 				.getDrawable()).getCreatedFromResId());
 		welcome.findViewById(R.id.start_img_Voice).performClick();
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(0.5f, music.getLeftVolume(), 0f);
 
 		// device not registered yet: network error, no next screen
 		welcome.findViewById(R.id.start_btn_Login).performClick();
