@@ -12,6 +12,8 @@ import com.dorvara.yoga.db.DBManager;
 import com.dorvara.yoga.dbhelper.PracticeDbHelper;
 import com.dorvara.yoga.net.AppClient;
 import com.dorvara.yoga.shareprefence.SharePreference;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +54,11 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServerAndForgetAccounts() {
 		server.stop();
+		for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
+			UMSocialService.setOauthAccount(platform, null, null, null);
+		}
 	}
 
 	/** Runs what is due on the main thread. */

@@ -1,8 +1,7 @@
 /* Stand-in for the Umeng social SDK 4.x (com.umeng.socialize, not served by any registry): 
- * the share service. A share reports its outcome as the SDK does after the user has shared
- * (onStart, then onComplete with 200). Sign-in is a service that can't be had: it completes only
- * for an account that a test or start command has set with setOauthAccount, otherwise it reports
- * a cancel.
+ * the share service. Sharing and sign-in are services that can't be had: they complete (200) only
+ * on a platform that a test or start command has set an account for with setOauthAccount,
+ * otherwise they report a cancel.
  */
 package com.umeng.socialize.controller;
 
@@ -30,7 +29,7 @@ public class UMSocialService {
 
 	private final SocializeEntity entity = new SocializeEntity();
 	private final Map<SHARE_MEDIA, BaseShareContent> shareContents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
-	/** The content of each share posted, in order (null where none was set for the platform). */
+	/** The content of each completed share, in order (null where none was set for the platform). */
 	private final List<BaseShareContent> posted = new ArrayList<BaseShareContent>();
 
 	/** Sets the account sign-in on this platform yields; a null uid removes it. */
@@ -56,8 +55,12 @@ public class UMSocialService {
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-		posted.add(shareContents.get(platform));
 		listener.onStart();
+		if (account(platform) == null) {
+			listener.onComplete(platform, ST_CODE_ERROR_CANCEL, entity);
+			return;
+		}
+		posted.add(shareContents.get(platform));
 		listener.onComplete(platform, ST_CODE_SUCCESSED, entity);
 	}
 

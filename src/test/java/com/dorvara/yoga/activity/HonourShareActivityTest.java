@@ -17,6 +17,8 @@ import com.dorvara.yoga.dbhelper.RecordDbHelper;
 import com.dorvara.yoga.dbtable.AchievementTable;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.google.gson.Gson;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
 
 import org.junit.Test;
@@ -56,6 +58,7 @@ public class HonourShareActivityTest extends AppTestBase {
 		HonourShareActivity screen = open(app, "{ \"Data\" : " + new Gson().toJson(wall) + "}");
 		assertEquals(1, ((GridView) screen.findViewById(R.id.honour_share_mgv)).getAdapter().getCount());
 
+		UMSocialService.setOauthAccount(SHARE_MEDIA.QQ, "qq-7", "Lotus", "");
 		screen.findViewById(R.id.qq).performClick();
 		await(() -> TestDb.count(RecordDbHelper.DB_NAME, "shares") == 1);
 

@@ -26,7 +26,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +35,6 @@ import java.time.Duration;
 public class LoginRegisterTest extends AppTestBase {
 
 	private final YoGaApplication app = YoGaApplication.getApp();
-
-	@After
-	public void forgetOauthAccounts() {
-		for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
-			UMSocialService.setOauthAccount(platform, null, null, null);
-		}
-	}
 
 	/** The welcome screen of a registered device, as the splash opens it. */
 	private Activity welcome() {

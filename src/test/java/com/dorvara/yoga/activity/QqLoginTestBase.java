@@ -13,7 +13,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -49,10 +48,5 @@ public abstract class QqLoginTestBase extends AppTestBase {
 		T next = follow(tabs);
 		drainDb();
 		return next;
-	}
-
-	@After
-	public void forgetQqAccount() {
-		UMSocialService.setOauthAccount(SHARE_MEDIA.QQ, null, null, null);
 	}
 }

@@ -27,6 +27,8 @@ import com.dorvara.yoga.net.UploadRecordOperation;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.dorvara.yoga.utils.ConfigUtils;
 import com.dorvara.yoga.utils.PictureUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
 
 import org.junit.Before;
@@ -161,6 +163,7 @@ public class RecordInfoActivityTest extends AppTestBase {
 
 	@Test
 	public void sharingARecordLogsTheShare() throws Exception {
+		UMSocialService.setOauthAccount(SHARE_MEDIA.WEIXIN, "wx-1", "Lotus", "");
 		// a picture file that is gone: the bundled picture is shared instead
 		ActivityController<RecordShareActivity> shown = Robolectric.buildActivity(RecordShareActivity.class,
 				new Intent(app, RecordShareActivity.class).putExtra("localPath", PictureUtil.PHOTO_FILE_PATH + "missing")).setup();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dorvara.yoga.download.DownloadFileManager;
 import com.dorvara.yoga.shareprefence.SharePreference;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -82,6 +83,7 @@ public class SystemSetActivityTest extends QqLoginTestBase {
 		assertEquals(1.0f, settings.getWindow().getAttributes().alpha, 0.01f);
 		assertEquals(shared, share.getPostedShares().size());
 
+		UMSocialService.setOauthAccount(SHARE_MEDIA.WEIXIN, "wx-1", "Lotus", "");
 		recommend.performClick();
 		board = shadowOf(settings.getApplication()).getLatestPopupWindow();
 		board.getContentView().findViewById(R.id.wechat).performClick();

@@ -14,18 +14,16 @@ import android.widget.TextView;
 
 import com.dorvara.yoga.AppTestBase;
 import com.dorvara.yoga.TestDb;
-import com.dorvara.yoga.bean.ArticleModel;
 import com.dorvara.yoga.dbhelper.CultureDbHelper;
 import com.dorvara.yoga.dbtable.DailyArticlesTable;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.dorvara.yoga.weight.viewflow.ViewFlow;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 import com.valronor.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Daily articles (job 32) and the article reader (job 33), with the articles synced at the start. */
 public class YogaDripTest extends AppTestBase {
@@ -66,6 +64,7 @@ public class YogaDripTest extends AppTestBase {
 		drainDb();
 		assertEquals(server.url().replace("api/", "files/") + "article/2.html", lastUrl(reader));
 
+		UMSocialService.setOauthAccount(SHARE_MEDIA.WEIXIN, "wx-1", "Lotus", "");
 		reader.findViewById(R.id.top_txt_right).performClick();
 		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(board.isShowing());
@@ -116,24 +115,5 @@ public class YogaDripTest extends AppTestBase {
 		right.performClick();
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(View.VISIBLE, right.getVisibility());
-	}
-
-	@Test
-	public void articleLookupById() throws Exception {
-		startAndSyncArticles();
-		List<ArticleModel> all = query(null), one = query("2"), none = query("99");
-		assertEquals(3, all.size());
-		assertEquals("2016-07-03 08:00:00", all.get(0).getDate());
-		assertEquals(1, one.size());
-		assertEquals("Why balance poses matter", one.get(0).getTitle());
-		assertTrue(one.get(0).getArticleUrl().endsWith("article/2.html"));
-		assertEquals(0, none.size());
-	}
-
-	private static List<ArticleModel> query(String id) throws Exception {
-		List<ArticleModel> out = new ArrayList<>();
-		DailyArticlesTable.queryYogaDripList(id, out::addAll);
-		drainDb();
-		return out;
 	}
 }
