@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -225,43 +226,20 @@ public class StubServer {
 		}
 	}
 
-	/** Sends a file, or the byte range asked for with "Range: bytes=a-b" (206 + Content-Range). */
+	/** Sends a file, or its rest from byte N when the request asks for "Range: bytes=N-" (206). */
 	private void serveFile(HttpExchange ex, String name) throws IOException {
 		byte[] data = files.get(name);
 		if (data == null) {
 			send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range == null || !range.trim().startsWith("bytes=")) {
+		if (range == null) {
 			send(ex, 200, type(name), data);
 			return;
 		}
-		String[] ab = range.trim().substring(6).split(",")[0].split("-", 2);
-		int from, to = data.length - 1;
-		try {
-			if (ab[0].trim().isEmpty()) {
-				from = Math.max(0, data.length - Integer.parseInt(ab[1].trim()));
-			} else {
-				from = Integer.parseInt(ab[0].trim());
-				if (ab.length > 1 && !ab[1].trim().isEmpty()) {
-					to = Math.min(to, Integer.parseInt(ab[1].trim()));
-				}
-			}
-		} catch (NumberFormatException e) {
-			send(ex, 200, type(name), data);
-			return;
-		}
-		if (from >= data.length || from > to) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
-			send(ex, 416, "text/plain", new byte[0]);
-			return;
-		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-		byte[] part = new byte[to - from + 1];
-		System.arraycopy(data, from, part, 0, part.length);
-		send(ex, 206, type(name), part);
+		int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+		send(ex, 206, type(name), Arrays.copyOfRange(data, from, data.length));
 	}
 
 	private static String type(String name) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for xUtils 2 (com.lidroid.xutils, not served by any registry): HttpUtils sends a request
- * with HttpURLConnection on a background thread (body = the RequestParams entity), follows
- * redirects, gunzips the answer and reports onStart/onSuccess/onFailure on the main thread.
+ * with HttpURLConnection on a background thread (body = the RequestParams entity) and reports
+ * onStart/onSuccess/onFailure on the main thread.
  * A status below 300 is a success with the UTF-8 body as String (null when empty); any other
  * status or an I/O error is a failure.
  */
@@ -28,10 +28,8 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.zip.GZIPInputStream;
 
 public class HttpUtils {
-	private static final int MAX_REDIRECTS = 10;
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -90,51 +88,30 @@ public class HttpUtils {
 	/** Runs the request and returns the body of a 2xx answer (null when empty). */
 	private String request(String method, String url, HttpEntity entity) throws HttpException {
 		try {
-			for (int redirects = 0;; redirects++) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(timeout);
-				conn.setReadTimeout(timeout);
-				conn.setInstanceFollowRedirects(false);
-				conn.setRequestMethod(method);
-				conn.setRequestProperty("Accept-Encoding", "gzip");
-				if ("POST".equals(method)) {
-					writeBody(conn, entity);
-				}
-				int status = conn.getResponseCode();
-				String location = conn.getHeaderField("Location");
-				if (status >= 300 && status < 400 && status != 304 && location != null && redirects < MAX_REDIRECTS) {
-					url = new URL(new URL(url), location).toString();
-					if (status != 307 && status != 308) {
-						// As browsers do: 301/302/303 repeat the request as a GET without body.
-						method = "GET";
-						entity = null;
-					}
-					conn.disconnect();
-					continue;
-				}
-				if (status >= 300) {
-					String reason = conn.getResponseMessage();
-					conn.disconnect();
-					throw new HttpException(reason == null ? String.valueOf(status) : reason);
-				}
-				InputStream in = conn.getInputStream();
-				String encoding = conn.getContentEncoding();
-				if (encoding != null && encoding.toLowerCase().contains("gzip")) {
-					in = new GZIPInputStream(in);
-				}
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				try {
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					in.close();
-					conn.disconnect();
-				}
-				return out.size() == 0 ? null : out.toString("UTF-8");
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			conn.setRequestMethod(method);
+			if ("POST".equals(method)) {
+				writeBody(conn, entity);
 			}
+			int status = conn.getResponseCode();
+			if (status >= 300) {
+				String reason = conn.getResponseMessage();
+				conn.disconnect();
+				throw new HttpException(reason == null ? String.valueOf(status) : reason);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			try (InputStream in = conn.getInputStream()) {
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				conn.disconnect();
+			}
+			return out.size() == 0 ? null : out.toString("UTF-8");
 		} catch (IOException e) {
 			throw new HttpException(e);
 		}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.valronor.R;
 import com.dorvara.yoga.app.YoGaApplication;
 import com.dorvara.yoga.base.BaseActivity;
@@ -23,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One culture episode: its title, its picture over the player, and the list of its videos. A
@@ -33,9 +31,8 @@ public class CultureInfoActivity extends BaseActivity {
 
 	private String title;
 	private String picUrl;
-	/** Video URLs and their row names, in server order. */
+	/** Video URLs in server order. */
 	private List<String> videoUrls = new ArrayList<String>();
-	private List<String> videoNames = new ArrayList<String>();
 
 	private TextView txtBack;
 	private ImageView imgPic;
@@ -70,36 +67,11 @@ public class CultureInfoActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	/**
-	 * "videos" is the JSON list of the episode's video sources. A source is a URL string or an
-	 * object whose URL is under a key ending in "url" and whose name is under "title" or "name"
-	 * (keys in any case).
-	 */
+	/** "videos" is the JSON list of the episode's video sources, each with its "Url". */
 	private void readVideos(String videos) {
 		JSONArray array = videos == null ? null : JSON.parseArray(videos);
-		if (array == null) {
-			return;
-		}
-		for (int i = 0; i < array.size(); i++) {
-			Object source = array.get(i);
-			String url = null;
-			String name = null;
-			if (source instanceof JSONObject) {
-				for (Map.Entry<String, Object> e : ((JSONObject) source).entrySet()) {
-					String key = e.getKey().toLowerCase();
-					if (url == null && key.endsWith("url") && e.getValue() != null) {
-						url = e.getValue().toString();
-					} else if (name == null && (key.equals("title") || key.equals("name")) && e.getValue() != null) {
-						name = e.getValue().toString();
-					}
-				}
-			} else if (source != null) {
-				url = source.toString();
-			}
-			if (url != null) {
-				videoUrls.add(url);
-				videoNames.add(name != null ? name : "视频" + videoUrls.size());
-			}
+		for (int i = 0; array != null && i < array.size(); i++) {
+			videoUrls.add(array.getJSONObject(i).getString("Url"));
 		}
 	}
 
@@ -162,7 +134,7 @@ public class CultureInfoActivity extends BaseActivity {
 				convertView = LayoutInflater.from(CultureInfoActivity.this).inflate(R.layout.cultureinfo_list_item, parent, false);
 			}
 			TextView txt = (TextView) convertView.findViewById(R.id.cultureinfo_listitem_txt);
-			txt.setText(videoNames.get(position));
+			txt.setText("视频" + (position + 1));
 			return convertView;
 		}
 	}

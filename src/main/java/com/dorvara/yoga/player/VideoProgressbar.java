@@ -24,22 +24,8 @@ public class VideoProgressbar extends View {
 	private int barHeight;
 	private int textGap;
 
-	public VideoProgressbar(Context context) {
-		super(context);
-		init();
-	}
-
 	public VideoProgressbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public VideoProgressbar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		barHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
 		textGap = barHeight * 2;
 		textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));

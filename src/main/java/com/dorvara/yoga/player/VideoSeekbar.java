@@ -18,22 +18,8 @@ public class VideoSeekbar extends SeekBar {
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean ishide;
 
-	public VideoSeekbar(Context context) {
-		super(context);
-		init();
-	}
-
 	public VideoSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public VideoSeekbar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);

@@ -14,16 +14,8 @@ public class HexagonView extends ImageView {
 
 	private final Path hexagon = new Path();
 
-	public HexagonView(Context context) {
-		super(context);
-	}
-
 	public HexagonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HexagonView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -32,8 +32,9 @@ public class PractiseDetailedActivityTest extends CourseTestBase {
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
 			adapter.bindViewHolder(holder, i);
-			int id = adapter.isSectionHeaderPosition(i) ? R.id.practise_txt_head : R.id.prac_detailed_listitem_txt_title;
-			rows.add((adapter.isSectionHeaderPosition(i) ? "# " : "") + ((TextView) holder.itemView.findViewById(id)).getText());
+			TextView head = holder.itemView.findViewById(R.id.practise_txt_head);
+			rows.add(head != null ? "# " + head.getText()
+					: ((TextView) holder.itemView.findViewById(R.id.prac_detailed_listitem_txt_title)).getText().toString());
 		}
 		assertEquals("[# Beginner, Morning Wake-up, Evening Relax, # Shaping, # Relax, Morning Wake-up, Evening Relax]",
 				rows.toString());

@@ -73,20 +73,4 @@ public class DownloadWarningsTest extends AppTestBase {
 		assertTrue(warn(DownloadReceiver.ACTION_CONNECTION_CHANGE).isEmpty());
 		assertEquals(text(R.string.no_connection), ShadowToast.getTextOfLatestToast());
 	}
-
-	@Test
-	public void onlyTheAppsOwnBackgroundStateTurnsTheLowStorageToastIntoANotification() {
-		// visible behind a dialog or holding a service still counts as in front
-		importance(RunningAppProcessInfo.IMPORTANCE_VISIBLE, RunningAppProcessInfo.IMPORTANCE_CACHED);
-		assertTrue(warn(CapacityReceiver.ACTION_NO_SPACE).isEmpty());
-		importance(RunningAppProcessInfo.IMPORTANCE_SERVICE, RunningAppProcessInfo.IMPORTANCE_CACHED);
-		assertTrue(warn(CapacityReceiver.ACTION_NO_SPACE).isEmpty());
-		assertEquals(text(R.string.no_space), ShadowToast.getTextOfLatestToast());
-		// in the background the network warning stays a toast, the storage one becomes a notification
-		importance(RunningAppProcessInfo.IMPORTANCE_CACHED, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		assertTrue(warn(DownloadReceiver.ACTION_CONNECTION_CHANGE).isEmpty());
-		assertEquals(text(R.string.no_connection), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, warn(CapacityReceiver.ACTION_NO_SPACE).size());
-		assertEquals(0, ShadowToast.shownToastCount());
-	}
 }

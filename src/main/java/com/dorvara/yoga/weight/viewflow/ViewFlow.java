@@ -56,22 +56,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 
-	public ViewFlow(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public ViewFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}

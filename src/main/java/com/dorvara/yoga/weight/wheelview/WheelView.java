@@ -40,22 +40,8 @@ public class WheelView extends View {
 	private Scroller flingScroller;
 	private GradientDrawable topShadow, bottomShadow;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		paint.setTextAlign(Paint.Align.CENTER);
 		flingScroller = new Scroller(context);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

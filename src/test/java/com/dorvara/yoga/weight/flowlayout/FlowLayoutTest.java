@@ -19,7 +19,7 @@ public class FlowLayoutTest {
 	@Test
 	public void childThatDoesNotFitGoesToNextLine() {
 		Context context = RuntimeEnvironment.getApplication();
-		FlowLayout layout = new FlowLayout(context);
+		FlowLayout layout = new FlowLayout(context, null);
 		for (int i = 0; i < 3; i++) {
 			// 40 wide plus a 5 right margin, as the tag chips have: two fit in 100, the third not.
 			FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(40, 20);

@@ -94,10 +94,6 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
 		return locate(position)[1];
 	}
 
-	public boolean isSectionHeaderPosition(int position) {
-		return locate(position)[0] == TYPE_SECTION_HEADER;
-	}
-
 	/** True for item rows; headers and the footer take the whole row. */
 	public boolean isItemPosition(int position) {
 		return locate(position)[0] == TYPE_ITEM;

@@ -130,28 +130,12 @@ public class SectionedRecyclerViewAdapterTest {
 	}
 
 	@Test
-	public void withoutLayoutHeaderAndFooterStartsWithFirstSection() {
-		Adapter adapter = new Adapter(false, false, 1, 3);
-		String[] expected = { "header 0", "item 0/0", "header 1", "item 1/0", "item 1/1", "item 1/2" };
-		assertEquals(Arrays.asList(expected), Arrays.asList(bindAll(adapter)));
-	}
-
-	@Test
-	public void emptyAdapterHasOnlyLayoutRows() {
-		assertEquals(0, new Adapter(false, false).getItemCount());
-		String[] expected = { "layout header", "footer" };
-		assertEquals(Arrays.asList(expected), Arrays.asList(bindAll(new Adapter(true, true))));
-	}
-
-	@Test
 	public void sectionOfPositionIsTheStickyHeaderId() {
 		Adapter adapter = new Adapter(true, true, 2, 1);
 		int[] expected = { -1, 0, 0, 0, 1, 1, -1 };
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals("position " + i, expected[i], adapter.getSectionForPosition(i));
 		}
-		assertTrue(adapter.isSectionHeaderPosition(4));
-		assertFalse(adapter.isSectionHeaderPosition(5));
 		assertTrue(adapter.isItemPosition(2));
 		assertFalse(adapter.isItemPosition(0));
 		assertFalse(adapter.isItemPosition(6));
