@@ -1499,9 +1499,9 @@ public class DetailedInfoActivity extends BaseActivity implements MediaPlayer.On
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             if (result.intValue() == 0) {
-                detailedInfo_name.setText(getIntent().getStringExtra("typeInfo"));
+                detailedInfo_name.setText(tyepInfo);
             } else {
-                detailedInfo_name.setText(getIntent().getStringExtra("typeInfo") + " [\u5df2\u7ec3\u4e60" + result + "\u6b21]");
+                detailedInfo_name.setText(tyepInfo + " [\u5df2\u7ec3\u4e60" + result + "\u6b21]");
             }
         }
     }
