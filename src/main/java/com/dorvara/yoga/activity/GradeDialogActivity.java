@@ -1,5 +1,6 @@
 package com.dorvara.yoga.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,11 @@ public class GradeDialogActivity extends BaseActivity{
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		        startActivity(intent);
+		        try {
+		        	startActivity(intent);
+		        } catch (ActivityNotFoundException e) {
+		        	// 没有可用的应用市场
+		        }
 				break;
 				
 			case R.id.gradedialog_btn_Tsukkomi:
