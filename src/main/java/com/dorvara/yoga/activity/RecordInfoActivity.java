@@ -328,7 +328,9 @@ public class RecordInfoActivity extends BaseActivity {
                     @Override
                     public void returnResult(String UUID) {
                         LogUtils.e("本地数据库中修改备注成功");
-                        UploadRecordOperation.uploadRecord(mContext, http, lists, 0, null);
+                        ArrayList<RecordEntity> remarkLists = new ArrayList<RecordEntity>();
+                        remarkLists.add(cloneRecord);
+                        UploadRecordOperation.uploadRecord(mContext, http, remarkLists, 0, null);
                     }
                 });
             }
