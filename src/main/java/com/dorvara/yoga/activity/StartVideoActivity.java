@@ -119,6 +119,12 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
             // Both players are rebuilt on every call; MediaPlayer.create returns them already
             // prepared, so they must be created only after the surface exists for setDisplay to
             // have a target.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
+            if (musicMediaPlayer != null) {
+                musicMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.video2);
             musicMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
 
@@ -185,10 +191,11 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
         super.onResume();
         MobclickAgent.onResume(this);
         // The first resume follows onCreate, where the surface callback will start playback; later
-        // resumes rebuild both players because onPause left them paused.
+        // resumes rebuild both players because onPause left them paused, unless the surface is
+        // being recreated, in which case its callback rebuilds them.
         if (isFirst) {
             isFirst = false;
-        } else {
+        } else if (holder.getSurface().isValid()) {
             mMediaPlayer.reset();
 
             musicMediaPlayer.reset();
