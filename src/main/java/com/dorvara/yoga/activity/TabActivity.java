@@ -209,13 +209,22 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 	 */
 	public void switchFragment(int index) {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		if (practise_fragment == null) {
+			practise_fragment = (PractiseFragment) mFragmentManager.findFragmentByTag("practise");
+		}
+		if (study_fragment == null) {
+			study_fragment = (StudysFragment) mFragmentManager.findFragmentByTag("study");
+		}
+		if (personal_fragment == null) {
+			personal_fragment = (PersonalFragment) mFragmentManager.findFragmentByTag("personal");
+		}
 		hideFragments(transaction);
 		switch (index) {
 		case 0:
 			if (practise_fragment == null) {
 				practise_fragment = new PractiseFragment();
 				if (!practise_fragment.isAdded()) {
-					transaction.add(R.id.tab_framelayout, practise_fragment);
+					transaction.add(R.id.tab_framelayout, practise_fragment, "practise");
 				}
 			} else {
 				transaction.show(practise_fragment);
@@ -225,7 +234,7 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 			if (study_fragment == null) {
 				study_fragment = new StudysFragment();
 				if (!study_fragment.isAdded()) {
-					transaction.add(R.id.tab_framelayout, study_fragment);
+					transaction.add(R.id.tab_framelayout, study_fragment, "study");
 				}
 			} else {
 				transaction.show(study_fragment);
@@ -235,7 +244,7 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 			if (personal_fragment == null) {
 				personal_fragment = new PersonalFragment();
 				if (!personal_fragment.isAdded()) {
-					transaction.add(R.id.tab_framelayout, personal_fragment);
+					transaction.add(R.id.tab_framelayout, personal_fragment, "personal");
 				}
 			} else {
 				transaction.show(personal_fragment);
