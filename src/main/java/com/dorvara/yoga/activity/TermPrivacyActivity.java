@@ -104,9 +104,12 @@ public class TermPrivacyActivity extends BaseActivity {
             webview.goBack();
             return true;
         }
-        finish(mContext);
-        // Returns false after finishing, so the key event still goes on to the default handling.
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish(mContext);
+            // Returns false after finishing, so the key event still goes on to the default handling.
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private class HelloWebViewClient extends WebViewClient {
