@@ -310,9 +310,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	private void addRecord() {
 		final RecordEntity recordEntity = new RecordEntity();
 		String recordIdString = recordIdEditText.getText().toString();
-		// This throws if the field is empty or not a whole number. The duration below is parsed
-		// the same way, with Double.
-		int recordId = Integer.parseInt(recordIdString);
+		// If the field is empty or not a whole number, nothing is added. The duration below is
+		// parsed the same way, with Double.
+		int recordId;
+		try {
+			recordId = Integer.parseInt(recordIdString);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		recordEntity.setPracticeId(recordId);
 		recordEntity.setUUID(YoGaApplication.getApp().getGenerationUUID());
 		String userId = SharePreference.getUserId(mContext);
@@ -336,7 +341,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 		recordEntity.setEndTime(endTime);
 		String durationMinString = durationMinEditText.getText().toString();
-		double durationMin = Double.parseDouble(durationMinString);
+		double durationMin;
+		try {
+			durationMin = Double.parseDouble(durationMinString);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		recordEntity.setDurationMin(durationMin);
 		RecordsTable.insert(recordEntity,
 				new DBManager.CallBackOneResult<String>() {
