@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -279,12 +280,13 @@ public class UserInfoActivity extends BaseActivity {
 
         final String Birth = String.valueOf(txt_birthday.getText());
         // Only sends a request when a cached picture upload is pending or a field differs from the
-        // stored model, otherwise it just closes. Height and Weight are dereferenced here, so they
-        // must already be set by the first query result or a dialog before saving.
+        // stored model, otherwise it just closes. Height and Weight are compared null-safely, so
+        // a profile without them can still be saved.
         if (model != null && (!StringUtils.isEmpty(HeaderFileToBase64)
                 || !StringUtils.isEmpty(BgFileToBase64) || !NickName.equals(model.getNickName())
                 || !Sex.equals(model.getSex()) || !Birth.equals(model.getBirth())
-                || !Height.equals(model.getHeight()) || !Weight.equals(model.getWeight()))) {
+                || !TextUtils.equals(Height, model.getHeight())
+                || !TextUtils.equals(Weight, model.getWeight()))) {
             // Both images are sent as Base64 strings typed "png"; an empty string for either means
             // that picture was not changed in this session.
             NetRequest.getUserInfo(new BaseNetRequest(), mContext, HeaderFileToBase64, "png",
