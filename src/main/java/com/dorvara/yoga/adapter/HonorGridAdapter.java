@@ -33,6 +33,10 @@ public class HonorGridAdapter extends BaseAdapter {
     private List<AchievementEntity> pList;
     private PopupWindow popWindow;
     /**
+     * The grid this adapter fills; it is attached to the window and anchors the detail popup.
+     */
+    private View anchorView;
+    /**
      * Chooses the layout and click behaviour for every cell. It is fixed at construction because
      * recycled views keep the layout they were first inflated with.
      */
@@ -65,6 +69,7 @@ public class HonorGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
+        anchorView = parent;
         // Both branches fill the same ViewHolder fields, so the binding code below works for
         // either layout.
         if (convertView == null) {
@@ -257,8 +262,8 @@ public class HonorGridAdapter extends BaseAdapter {
         // runs from 8-2=6 to 8+2+1=11, covering "12/50"; the end index is exclusive.
         span.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(mContext, 16f)), start - beforeLen, start + afterLen + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         honor_btn.setText(span);
-        // The popup is anchored on its own content view, centred.
-        popWindow.showAtLocation(view,
+        // The popup is anchored on the grid, centred.
+        popWindow.showAtLocation(anchorView,
                 Gravity.CENTER, 0, 0);
 
     }
