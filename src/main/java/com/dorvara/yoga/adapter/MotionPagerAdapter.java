@@ -49,7 +49,7 @@ public class MotionPagerAdapter extends PagerAdapter{
 		}else{
 			image.setImageResource(R.drawable.info_bg);
 		}
-		((ViewPager)container).removeView(image);
+		((ViewPager)container).removeView((View)object);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class MotionPagerAdapter extends PagerAdapter{
 		}else{
 			image.setImageResource(R.drawable.info_bg);
 		}
-		((ViewPager)container).addView(image, position);
+		((ViewPager)container).addView(image);
 		// The ImageView itself is the key object, matching the identity check in isViewFromObject.
 		return image;
 	}
