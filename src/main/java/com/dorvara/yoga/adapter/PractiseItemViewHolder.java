@@ -287,7 +287,7 @@ public class PractiseItemViewHolder extends RecyclerView.ViewHolder{
 
 		@Override
 		public void onChange(PracticeDownloadInfo downloadInfo) {
-			if (practiseId == downloadInfo.getPracticeId()) {
+			if (practiseId == downloadInfo.getPracticeId() && Integer.valueOf(practiseId).equals(downloadProgress.getTag())) {
 				change(downloadInfo, downloadProgress);
 			}
 		}
@@ -298,7 +298,10 @@ public class PractiseItemViewHolder extends RecyclerView.ViewHolder{
 
 		@Override
 		public void onComplete(PracticeDownloadInfo downloadInfo) {
-			if (practiseId == downloadInfo.getPracticeId()) {
+			if (practiseId == downloadInfo.getPracticeId() && !Integer.valueOf(practiseId).equals(downloadProgress.getTag())) {
+				PracticeHomeDownloadTable.updateStatusById(userId, downloadInfo.getPracticeId(),2);
+				PracticeDownloadNotify.remove(downloadInfo.getPracticeId());
+			} else if (practiseId == downloadInfo.getPracticeId()) {
 				bg.setVisibility(View.GONE);
 				txt_get.setVisibility(View.VISIBLE);
 				img_blur_bg.setVisibility(View.GONE);
