@@ -97,14 +97,20 @@ public class YogaDripViewFlowAdapter extends BaseAdapter {
             holder.yoga_drip_txt_date.setText(txt_day+"\n"+txt_month);
             // the span covers the month line below the day number
             setTextViewSpan(holder.yoga_drip_txt_date, (int)context.getResources().getDimension(R.dimen.text_size_6),txt_day.length(),txt_day.length()+("\n"+txt_month).length(),Color.rgb(32,145,255));
+        }else {
+            holder.yoga_drip_txt_date.setText("");
         }
-        // Summary and title are set only when non-empty. A recycled row with an empty value keeps
-        // the previous item's text.
+        // Summary and title are set only when non-empty. Otherwise they are cleared, so a recycled
+        // row does not keep the previous item's text.
         if (!TextUtils.isEmpty(mList.get(position).getSummary())){
             holder.yoga_drip_txt_context.setText(mList.get(position).getSummary());
+        }else {
+            holder.yoga_drip_txt_context.setText("");
         }
         if (!TextUtils.isEmpty(mList.get(position).getTitle())) {
             holder.yoga_drip_txt_title.setText(mList.get(position).getTitle());
+        }else {
+            holder.yoga_drip_txt_title.setText("");
         }
         String tags=mList.get(position).getTags();
         setTags(position, holder, tags);
