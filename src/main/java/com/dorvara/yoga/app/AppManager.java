@@ -3,6 +3,7 @@ package com.dorvara.yoga.app;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -25,6 +26,13 @@ public class AppManager {
 	 * Registers an activity (called from its onCreate).
 	 */
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
