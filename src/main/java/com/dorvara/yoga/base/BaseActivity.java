@@ -71,8 +71,8 @@ public class BaseActivity extends FragmentActivity {
 	 * 开启等待dialog
 	 */
 	public void startProgressDialog() {
-		// Only one dialog is ever created; after stopProgressDialog the instance is kept, so a
-		// later start call does not show it again.
+		// A dialog is created only when none is active; stopProgressDialog clears the instance, so
+		// a later start call shows a new one.
 		if (proDialog == null) {
 			proDialog = new ProgressDialog(ctx).createDialog(ctx);
 			proDialog.show();
@@ -99,6 +99,7 @@ public class BaseActivity extends FragmentActivity {
 		if (proDialog != null && proDialog.isShowing()) {
 			proDialog.dismiss();
 		}
+		proDialog = null;
 	}
 
 	public void OpenActivity(Context ConFrom, Class<?> ClsTo) {
