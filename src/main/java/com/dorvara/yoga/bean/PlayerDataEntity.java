@@ -56,7 +56,7 @@ public class PlayerDataEntity implements Serializable{
     /**
      * Audio resource entry. Order gives its position among the resources.
      */
-    public static class PlayerAudio {
+    public static class PlayerAudio implements Serializable {
 
         String  Url;
         int     OnlyId;
@@ -119,7 +119,7 @@ public class PlayerDataEntity implements Serializable{
     /**
      * Video or slide entry for the player.
      */
-    public static class PlayerVideo {
+    public static class PlayerVideo implements Serializable {
 
         String ActionName;
 
