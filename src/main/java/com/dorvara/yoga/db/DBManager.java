@@ -167,6 +167,7 @@ public class DBManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			// Every started transaction must be ended, otherwise the connection stays locked
 			// inside it.
