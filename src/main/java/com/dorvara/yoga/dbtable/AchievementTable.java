@@ -88,10 +88,14 @@ public class AchievementTable {
             @Override
             public void OnOneDatabaseBack(final SQLiteDatabase db) {
                 final String sql = "select * from " + TABLE_NAME + " where userId = ?";
-                // This cursor is never closed in this method.
+                // This cursor is closed once its rows are read.
                 final Cursor cursor = db.rawQuery(sql, new String[]{userId});
-                while (cursor.moveToNext()) {
-                    infos.add(getEntity(cursor));
+                try {
+                    while (cursor.moveToNext()) {
+                        infos.add(getEntity(cursor));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         });
@@ -151,8 +155,12 @@ public class AchievementTable {
                 // column by type affinity.
                 final Cursor cursor = db.rawQuery(sql, new String[]{userId, id + ""});
 
-                while (cursor.moveToNext()) {
-                    list.add(getEntity(cursor));
+                try {
+                    while (cursor.moveToNext()) {
+                        list.add(getEntity(cursor));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         });
