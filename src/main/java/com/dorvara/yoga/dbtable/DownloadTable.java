@@ -51,6 +51,7 @@ public class DownloadTable {
                     RefPracticeResource info = getEntity(cursor);
                     infos.add(info);
                 }
+                cursor.close();
             }
         });
 
@@ -74,6 +75,7 @@ public class DownloadTable {
                     RefPracticeResource info = getEntity(cursor);
                     infos.add(info);
                 }
+                cursor.close();
             }
         });
         return infos;
@@ -160,6 +162,9 @@ public class DownloadTable {
      * Deletes every row whose downloadId is in the list, including duplicate rows.
      */
     public static void removeByDownloadIds(Context context,final List<String> downloadIds) {
+        if(downloadIds.size()==0) {
+            return;
+        }
         DBManager.getInstance().executeDB(DownloadDbHelper.DB_NAME, new OneDatabaseCallback() {
             @Override
             public void OnOneDatabaseBack(SQLiteDatabase db) {
