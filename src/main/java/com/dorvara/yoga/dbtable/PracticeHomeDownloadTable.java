@@ -255,6 +255,9 @@ public class PracticeHomeDownloadTable {
                                 // every user with this practice gets the same picture list. A
                                 // practice with no pictures gets an empty list, never null.
                                 String sql2 = "SELECT * FROM " + PracticePicsTable.TABLE_NAME + " WHERE PracticeId=? ";
+                                if (c2 != null) {
+                                    c2.close();
+                                }
                                 c2 = db.rawQuery(sql2, new String[]{entity.getId() + ""});
                                 List<PracticePicDataEntity> list2 = new ArrayList<>();
                                 for (c2.moveToFirst(); !c2.isAfterLast(); c2.moveToNext()) {
@@ -305,6 +308,7 @@ public class PracticeHomeDownloadTable {
                 while (cursor.moveToNext()) {
                     practiceIds.add(cursor.getInt(cursor.getColumnIndex("PracticeId")));
                 }
+                cursor.close();
             }
         });
 
