@@ -119,14 +119,10 @@ public class PracticePicsTable {
 		return is;
 	}
 
-	/**
-	 * Shared static result slot, so a value found for one practice stays here and is returned for
-	 * a later practice that has no big picture.
-	 */
-	static String url ;
 	public static String queryPracticeBigPic(int PracticeId) {
-		// Runs on the calling thread rather than the executor, so url is returned only after this
-		// read is done.
+		final String[] result = new String[1];
+		// Runs on the calling thread rather than the executor, so the result is returned only
+		// after this read is done.
 		DBManager.getInstance().executeReadDB(PracticeDbHelper.DB_NAME, new OneDatabaseCallback() {
 			@Override
 			public void OnOneDatabaseBack(SQLiteDatabase db) {
@@ -141,7 +137,7 @@ public class PracticePicsTable {
 						int size = c.getInt(c.getColumnIndex("Size"));
 						// Size 为 6 的即大图
 						if (size == 6) {
-							 url = c.getString(c.getColumnIndex("Url"));
+							 result[0] = c.getString(c.getColumnIndex("Url"));
 							break;
 						}
 						c.moveToNext();
@@ -155,7 +151,7 @@ public class PracticePicsTable {
 				}
 			}
 		});
-		return url;
+		return result[0];
 	}
 	/*
 	 * 按练习 id 查询
