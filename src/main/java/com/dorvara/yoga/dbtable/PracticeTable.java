@@ -264,10 +264,16 @@ public class PracticeTable {
                         try {
                             String sql = "SELECT * FROM " + TABLE_NAME + " WHERE PracticeId=? ";
                             String sql2 = "SELECT * FROM " + PracticePicsTable.TABLE_NAME + " WHERE PracticeId=? ";
-                            // c and c2 are reassigned for every id without closing the previous
-                            // pair. Only the last pair is closed in the finally block.
+                            // c and c2 are reassigned for every id after closing the previous
+                            // pair. The last pair is closed in the finally block.
                             for (Integer PracticeId : ids) {
 
+                                if (c != null) {
+                                    c.close();
+                                }
+                                if (c2 != null) {
+                                    c2.close();
+                                }
                                 c = db.rawQuery(sql, new String[]{PracticeId + ""});
                                 c2 = db.rawQuery(sql2, new String[]{PracticeId + ""});
                                 c.moveToFirst();
@@ -383,8 +389,11 @@ public class PracticeTable {
                             for (int i = 0; i < typeLists.size(); i++) {
                                 List<Integer> ids = new ArrayList<Integer>();
 
-                                // c2 is reassigned per type, and only the final cursor is closed
-                                // in finally.
+                                // c2 is reassigned per type after closing the previous cursor, and
+                                // the final cursor is closed in finally.
+                                if (c2 != null) {
+                                    c2.close();
+                                }
                                 c2 = db.rawQuery(sql2, new String[]{typeLists.get(i).getId() + ""});
 
                                 c2.moveToFirst();
