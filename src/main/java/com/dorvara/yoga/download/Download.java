@@ -116,6 +116,11 @@ public class Download extends Thread {
             // Must match the Range start so resumed bytes land at the right offset.
             accessFile.seek(completeSize);//seek(long pos),设置开始写文件的位置，单位是byte
             is = connection.getInputStream();
+            if (completeSize > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // The server sent the whole body, so write it from the start of the file.
+                completeSize = 0;
+                accessFile.seek(0);
+            }
 
             int length = -1;
             byte[] buffer = new byte[BUFFER_SIZE];
