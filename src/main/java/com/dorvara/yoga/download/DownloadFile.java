@@ -55,10 +55,16 @@ public class DownloadFile extends Thread {
                 URL url = new URL(this.info.getUrl());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 // The Range start equals the bytes already in the temp file, so a resumed request
                 // fetches only the remainder.
                 conn.setRequestProperty("Range", "bytes=" + this.info.getCompleteSize() + "-");
+                int responseCode = conn.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK)
+                    this.info.setCompleteSize(0);
+                else if (responseCode != HttpURLConnection.HTTP_PARTIAL)
+                    throw new IOException("HTTP " + responseCode);
 
                 long contentLength = conn.getContentLength();
                 // For a ranged reply the length covers only the remaining bytes, so the bytes
@@ -67,8 +73,8 @@ public class DownloadFile extends Thread {
                     this.info.setTotalSize(this.info.getCompleteSize() + contentLength);
 
                 is = conn.getInputStream();
-                // append, since the request resumes after the bytes already in the temp file
-                os = new FileOutputStream(file, true);
+                // append when the reply is ranged, since it resumes after the bytes already in the temp file
+                os = new FileOutputStream(file, responseCode == HttpURLConnection.HTTP_PARTIAL);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 // The pause flag is read between buffer writes, so a pause takes effect after at
                 // most one 500 KB read.
