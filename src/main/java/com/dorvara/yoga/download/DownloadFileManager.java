@@ -26,6 +26,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -41,7 +42,7 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
     /**
      * 资源Id：资源下载对象
      */
-    private static Map<String, DownloadInfo> resourceInfoMap = new HashMap<String, DownloadInfo>();
+    private static Map<String, DownloadInfo> resourceInfoMap = Collections.synchronizedMap(new HashMap<String, DownloadInfo>());
     /**
      * 待下载队列
      */
@@ -54,7 +55,7 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
     /**
      * 练习Id ：资源Id列表
      */
-    private static Map<Integer, List<String>> practiceMap = new HashMap<Integer, List<String>>();
+    private static Map<Integer, List<String>> practiceMap = Collections.synchronizedMap(new HashMap<Integer, List<String>>());
 
     /**
      * 当前操作线程
@@ -70,8 +71,8 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
         // 设置网络变化监听
         ConnectionChangeReceiver.setOnConnectionChangeListener(this);
         // 判断是否可以请求网络
-        if (isDownloadOfNet()) netSemaphore.release();
         MOBILE = SharePreference.getdownSwitch(context);
+        if (isDownloadOfNet()) netSemaphore.release();
         CapacityManager.start();//容量监听启动
         setOnCapacityShortageListener();//容量监听回调
     }
@@ -541,6 +542,10 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
             // 如果为空：DownloadInfo
             if (info.getPracticeIds().size() == 0) {
                 resourceInfoMap.remove(downloadId);
+                Iterator<DownloadInfo> iterator = downloadQueue.iterator();
+                while (iterator.hasNext()) {
+                    if (TextUtils.equals(iterator.next().getDownloadId(), downloadId)) iterator.remove();
+                }
             }
         }
     }
@@ -685,6 +690,7 @@ public class DownloadFileManager extends Thread implements DownloadListener<Down
                 e.printStackTrace();
             }
         } else {
+            downloadQueue.addFirst(downloadInfo);
             try {
                 if (netSemaphore.availablePermits() > 0)
                     netSemaphore.acquire();

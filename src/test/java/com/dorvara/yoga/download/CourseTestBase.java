@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -70,10 +71,10 @@ public abstract class CourseTestBase extends AppTestBase {
 	 * all): give it the empty state of a fresh process and remove the files earlier tests fetched.
 	 */
 	protected static void freshDownloader() throws Exception {
-		set("resourceInfoMap", new HashMap<>());
+		set("resourceInfoMap", Collections.synchronizedMap(new HashMap<>()));
 		set("downloadQueue", new LinkedBlockingDeque<>());
 		set("downloadSemaphore", new Semaphore(5));
-		set("practiceMap", new HashMap<>());
+		set("practiceMap", Collections.synchronizedMap(new HashMap<>()));
 		set("currDownloadThreadMap", new Hashtable<>());
 		set("MOBILE", false);
 		set("netSemaphore", new Semaphore(0));
