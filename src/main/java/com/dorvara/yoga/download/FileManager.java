@@ -85,11 +85,16 @@ public class FileManager{
 		File path = new File(DownloadUtils.PATH);
 		// listFiles returns null when the directory does not exist.
 		File [] files = path.listFiles();
+		if(files == null){
+			files = new File[0];
+		}
 		for(File file : files){
 			String fileName = file.getName();
 			// The name up to the first dot is compared with the download ids, e.g. "12_7.mp4"
 			// gives "12_7".
-			fileName = fileName.substring(0, fileName.indexOf("."));
+			if(fileName.indexOf(".") >= 0){
+				fileName = fileName.substring(0, fileName.indexOf("."));
+			}
 			if(downloadIds.contains(fileName)){
 				file.delete();
 			}
