@@ -685,6 +685,9 @@ public class PractiseFragment extends BaseFragment {
 	Handler mhandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1://更新下载数据
                 // Contents are replaced in place because the adapter was built on this same list.
