@@ -35,8 +35,8 @@ public class JpushTestActivity extends Activity {
 		// 获取用户点击 Notification标题 和 内容
 		if (getIntent() != null) {
 
-			// Assumes extras are present. Null extras, JSON that fails to parse, or a missing
-			// event throw here, because jsonResult returns null on failure.
+			// Assumes extras are present; null extras throw here. JSON that fails to parse, or a
+			// missing or non-numeric event, falls back to the main screen.
 			String title = getIntent().getExtras().getString(
 					JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			String content = getIntent().getExtras().getString(
@@ -48,7 +48,14 @@ public class JpushTestActivity extends Activity {
 					+ content + "\n eventResult = " + eventResult);
 			JpushResult jpushResult = jsonResult(eventResult);
 			// 1 :练习详情 2：三方网页 3：打开第三方app 4:瑜伽心法 其他：打开app首页
-			int event = Integer.valueOf(jpushResult.getEvent().trim());
+			int event = 0;
+			if (jpushResult != null && jpushResult.getEvent() != null) {
+				try {
+					event = Integer.valueOf(jpushResult.getEvent().trim());
+				} catch (NumberFormatException e) {
+					event = 0;
+				}
+			}
 
 			Intent intentActivity = new Intent();
 			ComponentName componentName;
