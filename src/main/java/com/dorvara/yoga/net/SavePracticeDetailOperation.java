@@ -28,6 +28,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SavePracticeDetailOperation {
 	static boolean createdDownloadJson = false;			//判断下载Json是否创建完成
@@ -66,17 +67,17 @@ public class SavePracticeDetailOperation {
 										// audio entity, and getDownloadId reads those onlyIds back
 										// instead of computing them.
 										saveDb(mContext, parseObject);   //保存到数据库所有下载资源表
-										// These three flags are static and shared by every call.
-										// Each builder sets only its own flag, and the caller's
-										// onSuccess fires only once all three are true. Each flag
-										// is cleared just before its builder starts, so a builder
-										// that finishes synchronously still counts.
+										// Each builder counts down a counter local to this call,
+										// and the caller's onSuccess fires once, after all three
+										// have finished. The counter is set before any builder
+										// starts, so a builder that finishes synchronously still counts.
+										final AtomicInteger pending = new AtomicInteger(3);
 										createdDownloadJson = false;      //每次重新置空
 										createdDownloadJson(practiseId,parseObject, new httpCallBack() {
 											@Override
 											public void onSuccess(String result) {
 												createdDownloadJson = true;
-												if(createdDownloadJson && createdPlayerJson && createdDetailJson){
+												if(pending.decrementAndGet() == 0){
 													httpCallBack.onSuccess("");
 												}
 											}
@@ -87,7 +88,7 @@ public class SavePracticeDetailOperation {
 											@Override
 											public void onSuccess(String result) {
 												createdPlayerJson = true;
-												if(createdDownloadJson && createdPlayerJson && createdDetailJson){
+												if(pending.decrementAndGet() == 0){
 													httpCallBack.onSuccess("");
 												}
 											}
@@ -98,7 +99,7 @@ public class SavePracticeDetailOperation {
 											@Override
 											public void onSuccess(String result) {
 												createdDetailJson = true;
-												if(createdDownloadJson && createdPlayerJson && createdDetailJson){
+												if(pending.decrementAndGet() == 0){
 													httpCallBack.onSuccess("");
 												}
 											}
