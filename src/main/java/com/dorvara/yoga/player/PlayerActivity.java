@@ -91,6 +91,8 @@ import java.util.Random;
     private int year, month, day;//开始练习的年,月,日
     private boolean isPlayer;//播放器是否在播放视频
     private boolean isFrist = true;
+    private boolean isPaused;//页面是否处于暂停状态
+    private boolean isInitPending;//初始化完成时页面处于暂停状态,等待恢复后再开始播放
 
     //这是视频播放需要的数据
     public VideoPlayerControl mPlayControl;//控制视频播放的类
@@ -164,6 +166,7 @@ import java.util.Random;
         MobclickAgent.onPause(this);
         super.onPause();
         LogPlayer.e("onPause");
+        isPaused = true;
         if (mPlayControl != null) {
             // The playing state is saved before pausing so that onResume can restore it.
             isPlayer = mPlayControl.isPlaying();
@@ -176,6 +179,11 @@ import java.util.Random;
         MobclickAgent.onResume(this);
         super.onResume();
         LogPlayer.e("onResume");
+        isPaused = false;
+        if (isInitPending) {
+            isInitPending = false;
+            mHandler.sendEmptyMessage(INIT_FINISH);
+        }
         // The first onResume comes before the data has loaded; playback is then started by
         // INIT_FINISH and not here.
         if (isFrist) {
@@ -690,6 +698,10 @@ import java.util.Random;
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case INIT_FINISH:
+                    if (isPaused) {
+                        isInitPending = true;
+                        break;
+                    }
                     // mPlayControl exists only from this point on. Listeners and UI paths that use
                     // it must wait until initialisation has finished, which is why onPause,
                     // onResume and onBackPressed check it for null.
