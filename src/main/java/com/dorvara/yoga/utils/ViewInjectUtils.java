@@ -33,7 +33,7 @@ public class ViewInjectUtils {
      */
     public static void inject(View view, Fragment fragment) {
         Class<? extends Fragment> clazz = fragment.getClass();
-        injectField(view, clazz);
+        injectField(fragment, view, clazz);
     }
 
     private static void injectContentView(Activity activity, Class clazz) {
@@ -56,6 +56,10 @@ public class ViewInjectUtils {
     }
 
     private static void injectField(Object object, Class clazz) {
+        injectField(object, object, clazz);
+    }
+
+    private static void injectField(Object object, Object root, Class clazz) {
         try {
             // getDeclaredFields skips superclass fields, so annotated fields in a base class are
             // never injected.
@@ -65,7 +69,7 @@ public class ViewInjectUtils {
                     ViewInject inject = field.getAnnotation(ViewInject.class);
                     if (inject != null) {
                         field.setAccessible(true);
-                        View view = findView(inject.value(), inject.parentId(), object);
+                        View view = findView(inject.value(), inject.parentId(), root);
                         field.set(object, view);
                     }
                 }
