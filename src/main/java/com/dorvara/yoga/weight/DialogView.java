@@ -299,11 +299,10 @@ public class DialogView {
 
 		final NumberPicker dPicker = (NumberPicker) view_weight.findViewById(R.id.birthdayselect_pickerday);
 		dPicker.setMinValue(1);
-		// A value in the 31st slot is clamped to 30 here until a picker change runs the listener.
-		dPicker.setMaxValue(30);
-		// Only a change of day triggers the recount; changing the year or month alone leaves the
-		// old day limit in place.
-		dPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		// The day limit starts from the year and month already shown.
+		dPicker.setMaxValue(DateUtils.intLeap(yPicker.getValue(), mPicker.getValue()));
+		// A change of year, month or day recounts the day limit.
+		NumberPicker.OnValueChangeListener dayLimitListener = new NumberPicker.OnValueChangeListener() {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -311,7 +310,10 @@ public class DialogView {
 				dPicker.setMaxValue(day);
 				dPicker.setWrapSelectorWheel(false);
 			}
-		});
+		};
+		dPicker.setOnValueChangedListener(dayLimitListener);
+		yPicker.setOnValueChangedListener(dayLimitListener);
+		mPicker.setOnValueChangedListener(dayLimitListener);
 		if (StringUtils.isEmpty(birthDay)) {
 			dPicker.setValue(1);
 		} else {
