@@ -3,6 +3,7 @@ package com.dorvara.yoga.weight;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dorvara.yoga.fragment.RecordFragment;
 
@@ -72,8 +73,11 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
                 firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 // findViewByPosition returns null when no item is visible, for example when the
-                // position is -1 on an empty list, and getTop then throws.
-                lastOffset = layoutManager.findViewByPosition(firstVisibleItemPosition).getTop();
+                // position is -1 on an empty list, so the offset is only read when a view exists.
+                View firstView = layoutManager.findViewByPosition(firstVisibleItemPosition);
+                if (firstView != null) {
+                    lastOffset = firstView.getTop();
+                }
                 totalItemCount = layoutManager.getItemCount();
                 break;
             case GRID:
