@@ -1,7 +1,9 @@
 package com.dorvara.yoga.weight;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +67,9 @@ public class PopWindowView extends PopupWindow {
         }
 
         popWindow.setAnimationStyle(R.style.AlertDialogStyle);
-        // The window fills the screen, so anchoring to its own inflated view with zero offsets
-        // only places it; the anchor is not yet attached at this point.
-        popWindow.showAsDropDown(vPopWindow, 0, 0);
+        // The window fills the screen, so it is placed at the origin of the activity's attached
+        // decor view; its own inflated view is not yet attached at this point.
+        popWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 
     }
 
@@ -101,7 +103,7 @@ public class PopWindowView extends PopupWindow {
         btn_difficulty.setOnClickListener(onClick3);
 
         popWindow.setAnimationStyle(R.style.AlertDialogStyle);
-        popWindow.showAsDropDown(vPopWindow, 0, 0);
+        popWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         // Must run after the three buttons are looked up above, since changeDraw dereferences
         // them.
         changeDraw(mContext, type);
