@@ -57,11 +57,11 @@ public class Ring extends View {
 
 
     /**
-     * Only the two-argument constructor calls init; views built with the others have null paints
-     * and animation and will fail in onDraw.
+     * Every constructor calls init to set up the paints and the animation.
      */
     public Ring(Context context) {
         super(context);
+        init(context, null);
     }
 
     public Ring(Context context, AttributeSet attrs) {
@@ -71,7 +71,7 @@ public class Ring extends View {
 
     public Ring(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -217,6 +217,9 @@ public class Ring extends View {
         }
 
         double roundSweep = getSinDegrees(radius, ringWidth / 2);
+        if (Double.isNaN(roundSweep)) {
+            roundSweep = 0;
+        }
         angle = (float) (angle * (360 - 2 * roundSweep) / 360);
 
         // The previous target becomes the animation start; the animation drives the progress
