@@ -38,8 +38,8 @@ public class BaseFragment extends Fragment {
      * 开启等待dialog
      */
     public void startProgressDialog(Context context) {
-        // Reuses a single dialog like BaseActivity; the context passed on later calls is ignored
-        // once it exists.
+        // Like BaseActivity, a dialog is created only when none is active; stopProgressDialog
+        // clears the instance, so a later call shows a new one.
         if (proDialog == null) {
             proDialog = new ProgressDialog(context).createDialog(context);
 
@@ -54,6 +54,7 @@ public class BaseFragment extends Fragment {
         if (proDialog != null && proDialog.isShowing()) {
             proDialog.dismiss();
         }
+        proDialog = null;
     }
 
     public void showToast(String text) {

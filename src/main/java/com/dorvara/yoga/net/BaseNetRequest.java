@@ -141,8 +141,8 @@ public class BaseNetRequest {
   }
 
   public void startProgressDialog(Context ctx) {
-    // The dialog is created once and reused, so later requests on another Context still show the
-    // first Context's dialog, and only if it is not already showing.
+    // A dialog is created only when none is active; stopProgressDialog clears the instance, so a
+    // later request shows a new one on its own Context.
     if (proDialog == null) {
       proDialog = new ProgressDialog(ctx).createDialog(ctx);
       proDialog.show();
@@ -153,5 +153,6 @@ public class BaseNetRequest {
     if (proDialog != null && proDialog.isShowing()) {
       proDialog.dismiss();
     }
+    proDialog = null;
   }
 }
