@@ -196,7 +196,7 @@ public class HonorItemViewHolder extends RecyclerView.ViewHolder {
         // "12/50".
         span.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(mContext, 16f)), start - beforeLen, start + afterLen + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         honor_btn.setText(span);
-        popWindow.showAtLocation(view,
+        popWindow.showAtLocation(itemView,
                 Gravity.CENTER, 0, 0);
 
     }
