@@ -180,6 +180,7 @@ public class CultureSeriesTable{
                 while (cursor.moveToNext()){
                     count = cursor.getInt(0);
                 }
+                cursor.close();
             }
         });
         // Returns the shared static count, which is left at its previous value if the query does

@@ -620,6 +620,7 @@ public class RecordsTable {
 							// as 90.
 							totalTime = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalTime;
@@ -730,6 +731,7 @@ public class RecordsTable {
 						while (cursor.moveToNext()) {
 							totalDay = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalDay;
@@ -762,6 +764,7 @@ public class RecordsTable {
 						while (cursor.moveToNext()) {
 							totalDay = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalDay;
@@ -785,6 +788,7 @@ public class RecordsTable {
 						while (cursor.moveToNext()) {
 							totalCourse = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalCourse;
@@ -813,6 +817,7 @@ public class RecordsTable {
 						while (cursor.moveToNext()) {
 							totalCourse = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalCourse;
@@ -841,6 +846,7 @@ public class RecordsTable {
 						while (cursor.moveToNext()) {
 							totalTime = cursor.getInt(0);
 						}
+						cursor.close();
 					}
 				});
 		return totalTime;

@@ -69,9 +69,10 @@ public class SyncPracticeTable {
                 Cursor cursor = db.rawQuery(sql, null);
                 while (cursor.moveToNext()) {
                     syncPractice = getEntity(cursor);
-                    // Only the first row is read; the cursor is never closed here.
+                    // Only the first row is read.
                     break;//实际上只取一条数
                 }
+                cursor.close();
             }
         });
 
