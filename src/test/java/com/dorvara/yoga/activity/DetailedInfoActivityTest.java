@@ -63,6 +63,17 @@ public class DetailedInfoActivityTest extends CourseTestBase {
 		assertEquals(2, motion.getStringArrayListExtra("pics").size());
 	}
 
+	@Test
+	public void openedWithoutItsNameShowsTheStoredName() throws Exception {
+		startApp();
+		// as a course push opens it: the course id alone
+		DetailedInfoActivity detail = start(new Intent(RuntimeEnvironment.getApplication(), DetailedInfoActivity.class)
+				.putExtra("practiseId", 1).putExtra("fromActivity", 1));
+		TextView name = (TextView) detail.findViewById(R.id.detailedInfo_name);
+		await(() -> name.getText().length() > 0);
+		assertEquals("Morning Wake-up", name.getText().toString());
+	}
+
 	private static String name(View group) {
 		return ((TextView) group.findViewById(R.id.detailgroup_list_text)).getText().toString();
 	}

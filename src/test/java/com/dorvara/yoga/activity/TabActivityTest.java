@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import com.dorvara.yoga.shareprefence.SharePreference;
 import com.valronor.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The tab host (job 11): first tab, profile sync, study badge, tab switching and the exit prompt. */
@@ -54,5 +57,19 @@ public class TabActivityTest extends TabTestBase {
 		tab.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogview_btn_pos).performClick();
 		assertTrue(tab.isFinishing());
+	}
+
+	@Test
+	public void turningTheScreenKeepsOneFragmentATab() throws Exception {
+		logIn("Lily");
+		ActivityController<TabActivity> shownTabs = Robolectric.buildActivity(TabActivity.class,
+				new Intent(YoGaApplication.getApp(), TabActivity.class)).setup();
+		click(shownTabs.get(), R.id.tab_rb_study);
+		shownTabs.recreate();
+		TabActivity tab = shownTabs.get();
+		idle();
+		assertEquals(2, tab.getSupportFragmentManager().getFragments().size());
+		assertTrue(shown(tab, PractiseFragment.class).isVisible());
+		assertTrue(shown(tab, StudysFragment.class).isHidden());
 	}
 }

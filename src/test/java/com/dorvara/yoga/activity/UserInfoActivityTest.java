@@ -151,6 +151,10 @@ public class UserInfoActivityTest extends QqLoginTestBase {
 		((NumberPicker) birthday.findViewById(R.id.birthdayselect_pickermouth)).setValue(2);
 		pick(birthday, R.id.birthdayselect_pickerday, 3, R.id.birthdayselect_btn_sure);
 		assertEquals("2000-02-03", ((TextView) info.findViewById(R.id.userinfo_txt_birthday)).getText().toString());
+		// The days go as far as the shown month has: 29 in February 2000.
+		Dialog february = openPicker(info, R.id.userinfo_txt_birthday);
+		assertEquals(29, ((NumberPicker) february.findViewById(R.id.birthdayselect_pickerday)).getMaxValue());
+		february.dismiss();
 		pick(openPicker(info, R.id.userinfo_txt_weight), R.id.weightselect_pickerint, 61, R.id.weightselect_btn_sure);
 		assertEquals("61.0 kg", ((TextView) info.findViewById(R.id.userinfo_txt_weight)).getText().toString());
 

@@ -17,6 +17,7 @@ import com.dorvara.yoga.dbtable.DownloadTable;
 import com.dorvara.yoga.dbtable.ResourcesTable;
 import com.dorvara.yoga.dbtable.PracticeDownloadTable;
 import com.dorvara.yoga.receiver.ConnectionChangeReceiver;
+import com.dorvara.yoga.shareprefence.SharePreference;
 import com.valronor.R;
 
 import org.junit.Test;
@@ -85,6 +86,16 @@ public class DownloadFileManagerTest extends CourseTestBase {
 				new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		await(() -> button(other).getStatus() == 2);
 		assertTrue(file(301, 7).exists());
+	}
+
+	@Test
+	public void mobileSwitchedOnBeforeTheStartDownloadsAtOnce() throws Exception {
+		device(false, PLENTY); // mobile data only, downloads over it switched on earlier
+		SharePreference.setdownSwitch(RuntimeEnvironment.getApplication(), true);
+		SharePreference.setUserId(RuntimeEnvironment.getApplication(), USER);
+		throughSplash(); // with the one downloader that the tabs start
+		button(fetchedDetail(1, "")).performClick();
+		await(() -> file(101, 7).exists() || new File(file(101, 7) + DownloadUtils.TEMP_SUFFIX_NAME).exists());
 	}
 
 	@Test

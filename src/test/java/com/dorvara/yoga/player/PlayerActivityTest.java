@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,11 +25,13 @@ import com.dorvara.yoga.download.DownloadUtils;
 import com.valronor.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -165,5 +168,19 @@ public class PlayerActivityTest extends PlayerTestBase {
 		PlayerActivity player = startPlayer();
 		assertEquals(player.getString(R.string.player_initialization_failure), ShadowToast.getTextOfLatestToast());
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void leftWhileLoadingPlaysOnlyOnReturn() throws Exception {
+		downloadCourse();
+		Intent intent = new Intent(YoGaApplication.getApp(), PlayerActivity.class).putExtra("practiseId", 1)
+				.putExtra("practiseName", "Morning Wake-up");
+		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup().pause();
+		drainDb();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(controller.get().mPlayControl);
+		controller.resume();
+		idle();
+		assertTrue(controller.get().mPlayControl.isPlaying());
 	}
 }
