@@ -22,7 +22,7 @@ import java.util.Set;
 
 import static com.dorvara.yoga.bean.AchievementEnum.*;
 
-/** The medal rules (job 47), by kind. */
+/** The medal rules, by kind. */
 public class AchievementRulesTest extends AppTestBase {
 	private int uuid;
 	private RecordEntity last;

@@ -15,7 +15,7 @@ import com.valronor.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** About us (job 44) from settings. */
+/** About us from settings. */
 public class AboutUsActivityTest extends QqLoginTestBase {
 
 	@Test

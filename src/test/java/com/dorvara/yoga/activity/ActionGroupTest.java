@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** The action library (job 37) and an action's detail (job 38), with the actions synced at the start. */
+/** The action library and an action's detail, with the actions synced at the start. */
 public class ActionGroupTest extends AppTestBase {
 
 	private ActionGroupActivity library;

@@ -22,7 +22,7 @@ import com.valronor.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Culture series (job 34), their episodes (job 35) and an episode's screen (job 36). */
+/** Culture series, their episodes and an episode's screen. */
 public class CultureTest extends AppTestBase {
 
 	private static String text(View row, int id) {

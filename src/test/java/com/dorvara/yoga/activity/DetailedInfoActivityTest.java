@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course detail (job 20): its tables from the server, its actions, and its download button. */
+/** The course detail: its tables from the server, its actions, and its download button. */
 public class DetailedInfoActivityTest extends CourseTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.valronor.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Rate us (job 43) from settings, and the Umeng feedback its complaint leads to (job 42). */
+/** Rate us from settings, and the Umeng feedback its complaint leads to. */
 public class GradeDialogActivityTest extends QqLoginTestBase {
 
 	/** Opens the rating dialog from settings, clicks one of its views and hands its result back. */

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Sharing the honour wall (job 30); the next sync uploads the share log (job 31). */
+/** Sharing the honour wall; the next sync uploads the share log. */
 public class HonourShareActivityTest extends AppTestBase {
 
 	private static HonourShareActivity open(Application app, String arrayList) {

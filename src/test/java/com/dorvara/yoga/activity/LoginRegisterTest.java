@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Login, registration, forgotten password, third-party login and the terms pages (jobs 4-10). */
+/** Login, registration, forgotten password, third-party login and the terms pages. */
 public class LoginRegisterTest extends AppTestBase {
 
 	private final YoGaApplication app = YoGaApplication.getApp();

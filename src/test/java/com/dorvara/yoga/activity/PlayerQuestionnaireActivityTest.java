@@ -15,7 +15,7 @@ import com.valronor.R;
 
 import org.junit.Test;
 
-/** The difficulty survey (job 26) that the player opens after saving a record of course 1. */
+/** The difficulty survey that the player opens after saving a record of course 1. */
 public class PlayerQuestionnaireActivityTest extends AppTestBase {
 
 	/** The intent the player sends: the last action's survey of course 1, tied to the new record. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The course catalogue (job 17), opened by the Practise tab's "+". */
+/** The course catalogue, opened by the Practise tab's "+". */
 public class PractiseDetailedActivityTest extends CourseTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The practice-type picker (job 18), the plan it opens (job 19) and the plan's reminder (job 46). */
+/** The practice-type picker, the plan it opens and the plan's reminder. */
 public class PractiseTypeActivityTest extends CourseTestBase {
 
 	private PractiseTypeActivity picker(String type) throws Exception {

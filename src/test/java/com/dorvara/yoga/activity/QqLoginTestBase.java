@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app from the launcher and logs in with QQ (the QQ app installed, its account set on
- * the Umeng stand-in), for the screens under the personal tab (jobs 39 to 45).
+ * the Umeng stand-in), for the screens under the personal tab.
  */
 public abstract class QqLoginTestBase extends AppTestBase {
 

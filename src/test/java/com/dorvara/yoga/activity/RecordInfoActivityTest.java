@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** Record detail (job 27), the share-picture composer (job 28) and sharing a record (job 29). */
+/** Record detail, the share-picture composer and sharing a record. */
 public class RecordInfoActivityTest extends AppTestBase {
 	private Application app;
 

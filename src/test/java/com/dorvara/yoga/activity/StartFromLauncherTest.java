@@ -18,7 +18,7 @@ import com.dorvara.yoga.shareprefence.SharePreference;
 
 import org.junit.Test;
 
-/** The splash (job 2): device registration, the content sync and the next screen. */
+/** The splash: device registration, the content sync and the next screen. */
 public class StartFromLauncherTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The welcome screen (job 3): its video and music, the mute toggle and the two entry buttons. */
+/** The welcome screen: its video and music, the mute toggle and the two entry buttons. */
 public class StartVideoTest extends AppTestBase {
 
 	@Test

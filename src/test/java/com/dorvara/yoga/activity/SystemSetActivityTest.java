@@ -30,7 +30,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Settings (jobs 40, 41, 42 and 45): the switches, recommend, feedback and log out. */
+/** Settings: the switches, recommend, feedback and log out. */
 public class SystemSetActivityTest extends QqLoginTestBase {
 
 	private static boolean downloaderUsesMobile() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The tab host (job 11): first tab, profile sync, study badge, tab switching and the exit prompt. */
+/** The tab host: first tab, profile sync, study badge, tab switching and the exit prompt. */
 public class TabActivityTest extends TabTestBase {
 
 	private static Fragment shown(TabActivity tab, Class<?> type) {

@@ -21,7 +21,7 @@ import com.valronor.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The test screen (job 53): a typed record, its medals (job 47) and the record detail. */
+/** The test screen: a typed record, its medals and the record detail. */
 public class TestActivityTest extends AppTestBase {
 
 	private static RecordInfoActivity add(TestActivity screen, String course, String end, String minutes) throws Exception {

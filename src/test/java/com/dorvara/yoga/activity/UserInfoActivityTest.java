@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Edit profile (job 39): the pickers, the avatar through the action sheet and crop, and the save on back. */
+/** Edit profile: the pickers, the avatar through the action sheet and crop, and the save on back. */
 public class UserInfoActivityTest extends QqLoginTestBase {
 
 	private UserInfoModel stored() throws Exception {

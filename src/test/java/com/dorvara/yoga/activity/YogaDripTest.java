@@ -25,7 +25,7 @@ import com.valronor.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Daily articles (job 32) and the article reader (job 33), with the articles synced at the start. */
+/** Daily articles and the article reader, with the articles synced at the start. */
 public class YogaDripTest extends AppTestBase {
 
 	/** Starts the app and waits until its start sync has stored the server's three articles. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The process start (job 1): the host creates the Application from the manifest. */
+/** The process start: the host creates the Application from the manifest. */
 public class ApplicationStartTest extends AppTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The downloader (job 21): resuming, the network and space rules, and resources shared by courses. */
+/** The downloader: resuming, the network and space rules, and resources shared by courses. */
 public class DownloadFileManagerTest extends CourseTestBase {
 
 	@Test

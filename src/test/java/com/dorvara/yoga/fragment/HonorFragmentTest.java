@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The honours of the personal tab (job 16): the medal grid, a medal's popup and the share footer. */
+/** The honours of the personal tab: the medal grid, a medal's popup and the share footer. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class HonorFragmentTest extends TabTestBase {
 

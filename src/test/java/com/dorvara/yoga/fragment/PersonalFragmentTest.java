@@ -17,7 +17,7 @@ import com.valronor.R;
 
 import org.junit.Test;
 
-/** The personal tab (job 14): the stored profile, its two buttons and the record/honour switch. */
+/** The personal tab: the stored profile, its two buttons and the record/honour switch. */
 public class PersonalFragmentTest extends TabTestBase {
 
 	private void storeProfile(String nickName) throws Exception {

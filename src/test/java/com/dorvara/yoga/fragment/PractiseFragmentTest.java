@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Date;
 
-/** The practise tab (job 12): the ring, its level and percentile, and the user's courses. */
+/** The practise tab: the ring, its level and percentile, and the user's courses. */
 public class PractiseFragmentTest extends TabTestBase {
 
 	private static String text(Activity a, int id) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The records of the personal tab (job 15): months, days, bars, the day picker and the footer. */
+/** The records of the personal tab: months, days, bars, the day picker and the footer. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecordFragmentTest extends TabTestBase {
 

@@ -13,7 +13,7 @@ import com.valronor.R;
 
 import org.junit.Test;
 
-/** The study tab (job 13): its tiles, and the new-article dot after a re-sync. */
+/** The study tab: its tiles, and the new-article dot after a re-sync. */
 public class StudysFragmentTest extends TabTestBase {
 
 	private static String opened(TabActivity tab, int tile) {

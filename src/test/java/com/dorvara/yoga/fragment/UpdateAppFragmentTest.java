@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The app update (job 52): TabActivity asks the server, UpdateReceiver shows the dialog, Install installs. */
+/** The app update: TabActivity asks the server, UpdateReceiver shows the dialog, Install installs. */
 public class UpdateAppFragmentTest extends TabTestBase {
 	private static final Signature OURS = new Signature("0a0b0c0d"), THEIRS = new Signature("0e0f1011");
 	private final File apk = new File(DownloadUtils.APP_PATH, "yujia365.apk");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push notifications (job 51): an opened push reaches JpushTestActivity, which routes it by event. */
+/** Push notifications: an opened push reaches JpushTestActivity, which routes it by event. */
 public class JpushTest extends AppTestBase {
 
 	/** Opens a push as the SDK delivers it; returns the router screen it reached. */

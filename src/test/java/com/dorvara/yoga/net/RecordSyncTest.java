@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-/** The record sync the home tab runs (job 31). */
+/** The record sync the home tab runs. */
 public class RecordSyncTest extends AppTestBase {
 
 	private static RecordEntity record(String uuid, int type, String day) {

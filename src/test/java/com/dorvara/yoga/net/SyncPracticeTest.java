@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** The course-list sync (job 22): queued adds reach the server, the server's list comes back. */
+/** The course-list sync: queued adds reach the server, the server's list comes back. */
 public class SyncPracticeTest extends CourseTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.valronor.R;
 
 import org.junit.Test;
 
-/** The action overlay (job 25) inside the player. */
+/** The action overlay inside the player. */
 public class PlayerActionFragmentTest extends PlayerTestBase {
 
 	private static String text(View root, int id) {

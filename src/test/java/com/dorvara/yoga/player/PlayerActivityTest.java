@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The practice player (job 23) on a downloaded course, and the rules it rests on. */
+/** The practice player on a downloaded course, and the rules it rests on. */
 public class PlayerActivityTest extends PlayerTestBase {
 
 	private static String text(Dialog dialog, int id) {

@@ -13,7 +13,7 @@ import com.valronor.R;
 
 import org.junit.Test;
 
-/** The player's settings dialog (job 24) acting on the playing controls. */
+/** The player's settings dialog acting on the playing controls. */
 public class PlayerSetFragmentTest extends PlayerTestBase {
 
 	@Test

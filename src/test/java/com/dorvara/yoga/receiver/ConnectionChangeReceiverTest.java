@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The connectivity watcher (job 50): the downloader holds while Wi-Fi is gone and goes on when it returns. */
+/** The connectivity watcher: the downloader holds while Wi-Fi is gone and goes on when it returns. */
 public class ConnectionChangeReceiverTest extends CourseTestBase {
 
 	/** The device's Wi-Fi goes on or off, and the system says so. */

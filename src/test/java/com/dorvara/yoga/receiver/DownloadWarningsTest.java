@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The downloader's warnings: low storage (job 48) and network lost (job 49). */
+/** The downloader's warnings: low storage and network lost. */
 public class DownloadWarningsTest extends AppTestBase {
 
 	private static Application app() {
