@@ -1,6 +1,7 @@
 package com.dorvara.yoga.jpush;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,11 @@ public class JpushTestActivity extends Activity {
 								+ jpushResult.getStoreurl());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException noMarket) {
+							// 没有可用的应用市场
+						}
 						e.printStackTrace();
 					}
 				}
