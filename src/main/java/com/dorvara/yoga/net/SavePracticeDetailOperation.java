@@ -31,10 +31,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SavePracticeDetailOperation {
-	static boolean createdDownloadJson = false;			//判断下载Json是否创建完成
-	static boolean createdDetailJson = false;			//判断详情数据Json是否创建完成
-	static boolean createdPlayerJson = false;			//判断播放器数据Json是否创建完成
-	
 	public static void getPractiseDetail(final int practiseId, final  Context mContext, 
 			final BaseNetRequest http,final httpCallBack httpCallBack) {
 		  
@@ -67,44 +63,24 @@ public class SavePracticeDetailOperation {
 										// audio entity, and getDownloadId reads those onlyIds back
 										// instead of computing them.
 										saveDb(mContext, parseObject);   //保存到数据库所有下载资源表
-										// Each builder counts down a counter local to this call,
-										// and the caller's onSuccess fires once, after all three
-										// have finished. The counter is set before any builder
-										// starts, so a builder that finishes synchronously still counts.
+										// The three builders share one callback that counts down a
+										// counter local to this call, and the caller's onSuccess
+										// fires once, after all three have finished. The counter
+										// is set before any builder starts, so a builder that
+										// finishes synchronously still counts.
 										final AtomicInteger pending = new AtomicInteger(3);
-										createdDownloadJson = false;      //每次重新置空
-										createdDownloadJson(practiseId,parseObject, new httpCallBack() {
+										httpCallBack eachBuilt = new httpCallBack() {
 											@Override
 											public void onSuccess(String result) {
-												createdDownloadJson = true;
 												if(pending.decrementAndGet() == 0){
 													httpCallBack.onSuccess("");
 												}
 											}
 											public void onFailure(String Failure) {} 
-										});
-										createdPlayerJson = false;   //每次重新置空
-										createdPlayerJson(practiseId, parseObject, new httpCallBack() {
-											@Override
-											public void onSuccess(String result) {
-												createdPlayerJson = true;
-												if(pending.decrementAndGet() == 0){
-													httpCallBack.onSuccess("");
-												}
-											}
-											public void onFailure(String Failure) {} 
-										});
-										createdDetailJson = false;     //每次重新置空
-										createdDetailJson(mContext, practiseId, parseObject,new httpCallBack() {
-											@Override
-											public void onSuccess(String result) {
-												createdDetailJson = true;
-												if(pending.decrementAndGet() == 0){
-													httpCallBack.onSuccess("");
-												}
-											}
-											public void onFailure(String Failure) {} 
-										});
+										};
+										createdDownloadJson(practiseId,parseObject, eachBuilt);
+										createdPlayerJson(practiseId, parseObject, eachBuilt);
+										createdDetailJson(mContext, practiseId, parseObject, eachBuilt);
 									}
 								} catch (Exception e) {
 									LogUtils.e("数据处理异常\n"+e.getMessage());
