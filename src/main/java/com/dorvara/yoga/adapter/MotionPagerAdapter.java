@@ -43,12 +43,6 @@ public class MotionPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		ImageView image = new ImageView(context);
-		if(viewLists != null && viewLists.size() != 0){
-			ImageLoader.getInstance().displayImage(viewLists.get(position), image, YoGaApplication.getListOptions());
-		}else{
-			image.setImageResource(R.drawable.info_bg);
-		}
 		((ViewPager)container).removeView((View)object);
 	}
 
