@@ -116,9 +116,9 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
         try {
 
 
-            // Both players are rebuilt on every call; MediaPlayer.create returns them already
-            // prepared, so they must be created only after the surface exists for setDisplay to
-            // have a target.
+            // Both players are released and rebuilt on every call; MediaPlayer.create returns them
+            // already prepared, so they must be created only after the surface exists for
+            // setDisplay to have a target.
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
             }
@@ -143,13 +143,11 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     /**
-     * Fires for either player; both are reset and recreated together so video and music restart in
-     * step, which means whichever finishes first cuts the other short.
+     * Fires for either player; both are released and recreated together so video and music restart
+     * in step, which means whichever finishes first cuts the other short.
      */
     public void onCompletion(MediaPlayer arg0) {
         LogUtils.d("onCompletion called");
-        mMediaPlayer.reset();
-        musicMediaPlayer.reset();
         playVideoRaw();
     }
 
@@ -196,9 +194,6 @@ public class StartVideoActivity extends BaseActivity implements MediaPlayer.OnCo
         if (isFirst) {
             isFirst = false;
         } else if (holder.getSurface().isValid()) {
-            mMediaPlayer.reset();
-
-            musicMediaPlayer.reset();
             playVideoRaw();
         }
     }
