@@ -33,10 +33,6 @@ public class HonorGridAdapter extends BaseAdapter {
     private List<AchievementEntity> pList;
     private PopupWindow popWindow;
     /**
-     * The grid this adapter fills; it is attached to the window and anchors the detail popup.
-     */
-    private View anchorView;
-    /**
      * Chooses the layout and click behaviour for every cell. It is fixed at construction because
      * recycled views keep the layout they were first inflated with.
      */
@@ -69,7 +65,6 @@ public class HonorGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        anchorView = parent;
         // Both branches fill the same ViewHolder fields, so the binding code below works for
         // either layout.
         if (convertView == null) {
@@ -154,7 +149,7 @@ public class HonorGridAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showHonortDialog(position);
+                    showHonortDialog(v, position);
                 }
             });
         } else {
@@ -177,7 +172,7 @@ public class HonorGridAdapter extends BaseAdapter {
      * Builds and shows a full-screen popup with the achievement's details. Each call replaces
      * popWindow, so the cancel button dismisses the most recently shown popup.
      */
-    public void showHonortDialog(final int position) {
+    public void showHonortDialog(View anchor, final int position) {
         View view = View.inflate(mContext, R.layout.honor_dialog, null);
         popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
@@ -262,8 +257,8 @@ public class HonorGridAdapter extends BaseAdapter {
         // runs from 8-2=6 to 8+2+1=11, covering "12/50"; the end index is exclusive.
         span.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(mContext, 16f)), start - beforeLen, start + afterLen + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         honor_btn.setText(span);
-        // The popup is anchored on the grid, centred.
-        popWindow.showAtLocation(anchorView,
+        // The popup is anchored on the clicked cell, which is attached to the window, centred.
+        popWindow.showAtLocation(anchor,
                 Gravity.CENTER, 0, 0);
 
     }
