@@ -173,9 +173,7 @@ public class PlayerActivityTest extends PlayerTestBase {
 	@Test
 	public void leftWhileLoadingPlaysOnlyOnReturn() throws Exception {
 		downloadCourse();
-		Intent intent = new Intent(YoGaApplication.getApp(), PlayerActivity.class).putExtra("practiseId", 1)
-				.putExtra("practiseName", "Morning Wake-up");
-		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup().pause();
+		controller = Robolectric.buildActivity(PlayerActivity.class, playerIntent()).setup().pause();
 		drainDb();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(controller.get().mPlayControl);

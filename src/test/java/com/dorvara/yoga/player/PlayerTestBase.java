@@ -151,11 +151,15 @@ public abstract class PlayerTestBase extends AppTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
+	/** The player on course 1, as the course screen's play button asks for it. */
+	protected static Intent playerIntent() {
+		return new Intent(YoGaApplication.getApp(), PlayerActivity.class).putExtra("practiseId", 1)
+				.putExtra("practiseName", "Morning Wake-up");
+	}
+
 	/** Starts the player as the course screen's play button does, and lets its loading screen pass. */
 	protected PlayerActivity startPlayer() throws Exception {
-		Intent intent = new Intent(YoGaApplication.getApp(), PlayerActivity.class).putExtra("practiseId", 1)
-				.putExtra("practiseName", "Morning Wake-up");
-		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(PlayerActivity.class, playerIntent()).setup();
 		drainDb();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return controller.get();
