@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,7 +12,10 @@ import com.dorvara.yoga.activity.MainActivity;
 import com.dorvara.yoga.db.DBManager;
 import com.dorvara.yoga.dbhelper.PracticeDbHelper;
 import com.dorvara.yoga.net.AppClient;
+import com.dorvara.yoga.net.BaseNetRequest;
 import com.dorvara.yoga.shareprefence.SharePreference;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -130,5 +134,16 @@ public abstract class AppTestBase {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
 		}
 		return start(next);
+	}
+
+	/** A request that any call answers at once with this Data of a {"Code":200} reply. */
+	protected static BaseNetRequest replying(final String data) {
+		return new BaseNetRequest() {
+			@Override
+			public void baseHttpRequest(Context ctx, HttpRequest.HttpMethod method, RequestParams params, String url,
+					boolean dialog, httpCallBack callback) {
+				callback.onSuccess(data);
+			}
+		};
 	}
 }

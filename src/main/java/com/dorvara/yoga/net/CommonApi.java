@@ -402,12 +402,11 @@ public class CommonApi {
 					 LogUtils.e("\u67e5\u8be2\u672c\u5730 \u672a\u540c\u6b65\u7684\u56fe\u7247: " + lists.size());
 					 
 					 for (int i = 0; i < lists.size(); i++) {
-						// One record with no local path, or one bitmap that encodes to an empty
-						// string, aborts the whole batch, including records already prepared;
-						// nothing is uploaded.
+						// A record with no local path, or a bitmap that encodes to an empty
+						// string (its file is gone), is skipped; the others are uploaded.
 						if (TextUtils.isEmpty(lists.get(i).getPhotoLocalUrl())) {
 							LogUtils.e("readeBitmap \u4e3a\u7a7a");
-				           return;			
+				           continue;			
 						}
 						RecordParam param = new RecordParam();
 						param.setUUID(lists.get(i).getUUID());
@@ -415,7 +414,7 @@ public class CommonApi {
 						String FileToBase64 = Base64Utils.bitmaptoString(readeBitmap);
 						if (TextUtils.isEmpty(FileToBase64)) {
 							LogUtils.e("FileToBase64 \u4e3a\u7a7a");
-							return;
+							continue;
 						}
 						param.setImage(FileToBase64);
 						param.setImageExt("png");
@@ -472,8 +471,10 @@ public class CommonApi {
 						e.printStackTrace();
 						return;
 					}
-					// A parsed bean without a course record throws here, inside the callback,
-					// outside the try.
+					// A reply without its course record section ends the sync here.
+					if (recordBean == null || recordBean.getCourseRecord() == null) {
+						return;
+					}
 					int maxLogId=recordBean.getCourseRecord().getMaxLogId();
 					
 					//获取服务器的记录List

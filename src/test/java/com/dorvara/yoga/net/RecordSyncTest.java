@@ -85,4 +85,28 @@ public class RecordSyncTest extends AppTestBase {
 		RecordsTable.queryList("local", r -> pulled[0] = r);
 		assertEquals(0, pulled[0].getType());
 	}
+
+	@Test
+	public void aMissingPhotoHoldsBackNoOtherAndAReplyWithoutRecordsEndsTheSync() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharePreference.setUserId(app, USER);
+		BaseNetRequest http = new BaseNetRequest();
+		UploadRecordOperation.uploadRecord(app, http, java.util.Arrays.asList(record("lost", 0, "2024-03-06"),
+				record("kept", 0, "2024-03-07")), 0, null);
+		await(() -> server.records(USER).size() == 2);
+		// two uploaded records wait for their photos; the first photo's file is gone from the phone
+		for (String uuid : new String[] { "lost", "kept" }) {
+			RecordsTable.insert(record(uuid, 0, "2024-03-06"), null);
+			File photo = PictureUtil.saveFile(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), uuid);
+			RecordsTable.updataPhotoLocalUrl(photo.getPath(), 1, uuid, null);
+		}
+		drainDb();
+		new File(PictureUtil.PHOTO_FILE_PATH, "lost").delete();
+		CommonApi.SyncRecordPics(app, http);
+		await(() -> server.records(USER).stream().anyMatch(r -> "kept".equals(r.getString("UUID")) && r.getString("PicUrl") != null));
+
+		// a reply without its record section ends the sync and leaves the cursor as it was
+		CommonApi.SyncNetRecord(app, replying("{}"), null);
+		assertEquals(0, SharePreference.getRecordLogId(app));
+	}
 }
