@@ -618,16 +618,10 @@ public class CommonApi {
 					CultureBean cultureBean = null;
 					// 解析数据
 					try {
-						// Both section cursors are stored before any table write. If either
-						// section is missing, the call throws into the catch after the first
-						// cursor may already be saved.
+						// Both section cursors are stored after the table writes are issued. If
+						// either section is missing, the call throws into the catch before any
+						// cursor is saved, so the same range is requested again.
 						cultureBean = JSONObject.parseObject(result, CultureBean.class);
-						
-						//从数据获取MaxLogId 到本地---------------------------------------
-						SharePreference.setSyncCultureminLogId(mContext,cultureBean.getCulture().getMaxLogId());
-						
-						SharePreference.setSyncCultureminSLogId(mContext,cultureBean.getCultureSeries().getMaxLogId());
-						
 						
 						//文化课需要删除的数据----------------------------------------------------------
 						int[] CulneedDeletedIds = cultureBean.getCulture().getNeedDeletedIds();
@@ -681,6 +675,11 @@ public class CommonApi {
 								}
 							});
 						}
+						
+						//从数据获取MaxLogId 到本地---------------------------------------
+						SharePreference.setSyncCultureminLogId(mContext,cultureBean.getCulture().getMaxLogId());
+						
+						SharePreference.setSyncCultureminSLogId(mContext,cultureBean.getCultureSeries().getMaxLogId());
 						
 					} catch (Exception e) {
 						LogUtils.e("\u6570\u636e\u89e3\u6790\u5931\u8d25!");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.dorvara.yoga.TestDb;
 import com.dorvara.yoga.dbhelper.CultureDbHelper;
 import com.dorvara.yoga.dbtable.CultureTable;
 import com.dorvara.yoga.net.AppClient;
+import com.dorvara.yoga.net.CommonApi;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.valronor.R;
 
@@ -92,5 +94,13 @@ public class CultureTest extends AppTestBase {
 				.putExtra("cultureId", 5).putExtra("title", "No videos"));
 		assertEquals(0, ((AdapterView<?>) episode.findViewById(R.id.cultureinfo_listView)).getAdapter().getCount());
 		assertEquals(View.GONE, episode.findViewById(R.id.cultureinfo_webView).getVisibility());
+	}
+
+	@Test
+	public void aReplyWithoutItsSeriesSectionIsAskedForAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		CommonApi.SyncCultureDatas(app, replying("{\"Culture\":{\"MaxLogId\":7,\"NeedDeletedIds\":[],"
+				+ "\"Data\":[{\"Id\":9,\"CultureSeriesId\":1,\"Title\":\"New\"}]}}"));
+		assertEquals(0, SharePreference.getSyncCultureminLogId(app));
 	}
 }
