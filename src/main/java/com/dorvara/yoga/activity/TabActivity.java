@@ -34,6 +34,7 @@ import com.dorvara.yoga.net.BaseNetRequest;
 import com.dorvara.yoga.net.GsonTools;
 import com.dorvara.yoga.net.NetRequest;
 import com.dorvara.yoga.net.SyncPractice;
+import com.dorvara.yoga.receiver.ConnectionChangeReceiver;
 import com.dorvara.yoga.receiver.UpdateReceiver;
 import com.dorvara.yoga.shareprefence.SharePreference;
 import com.dorvara.yoga.utils.Base64Utils;
@@ -68,6 +69,8 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 	 */
 	public static TextView txt_Culture;
 	private YoGaApplication application;
+	/** The downloader the newest tab screen started: its thread runs on, and it alone listens. */
+	private static DownloadFileManager mDownloadFileManager;
 	UpdateReceiver receiver;
 
 	@Override
@@ -85,7 +88,8 @@ public class TabActivity extends BaseActivity implements RecordFragment.OnXScrol
 					.execute();
 		}
 
-		DownloadFileManager mDownloadFileManager = new DownloadFileManager(
+		ConnectionChangeReceiver.removeOnConnectionChangeListener(mDownloadFileManager);
+		mDownloadFileManager = new DownloadFileManager(
 				YoGaApplication.getApp());
 		mDownloadFileManager.start();
 

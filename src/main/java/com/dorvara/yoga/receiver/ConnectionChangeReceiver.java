@@ -56,12 +56,16 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Listeners are only ever added, never removed, and a listener added twice is called twice per
-	 * broadcast.
+	 * A listener added twice is called twice per broadcast, so one that is replaced is removed.
 	 */
 	public static void setOnConnectionChangeListener(
 			onConnectionChangeListener listener) {
 		mListeners.add(listener);
+	}
+
+	public static void removeOnConnectionChangeListener(
+			onConnectionChangeListener listener) {
+		mListeners.remove(listener);
 	}
 
 	public boolean isWIFI() {
