@@ -421,7 +421,10 @@ public class CommonApi {
 						params.add(param);
 					}
 					// 上传本地未同步照片到服务器
-					 UpdatePicRecordOperation.UpdatePicRecord(mContext, http, params);
+					// (no request when every photo was skipped)
+					if (params.size() > 0) {
+						UpdatePicRecordOperation.UpdatePicRecord(mContext, http, params);
+					}
 
 				}
 			}
